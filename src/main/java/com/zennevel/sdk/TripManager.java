@@ -131,7 +131,7 @@ public class TripManager {
         Timber.d("notifyObservers");
 
         // This stays null, so the completion callback sends null rather than a list.
-        List<Trip> remoteTrips = null;
+        ArrayList<Trip> remoteTrips = null;
         // Checked before either send, so an unauthorised client only gets the error.
         if(DataAgent.isClientUnauthorised()) {
             DataProvider.sendTripsError(new Throwable("Client is unauthorised!"));

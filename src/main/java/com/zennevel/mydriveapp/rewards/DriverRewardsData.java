@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.zennevel.telematics.core.Base64;
+import android.util.Base64;
 
 import java.security.MessageDigest;
 

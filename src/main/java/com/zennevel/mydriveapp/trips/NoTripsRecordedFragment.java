@@ -104,7 +104,7 @@ public class NoTripsRecordedFragment extends MyDriveFragment {
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(
                         (Object trips) -> setTripList((ArrayList<Trip>) trips),
-                        (Object e) -> errorPublisher((Throwable) e)
+                        (Throwable e) -> errorPublisher((Throwable) e)
                 )
         );
 

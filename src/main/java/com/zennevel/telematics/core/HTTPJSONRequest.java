@@ -1,5 +1,6 @@
 package com.zennevel.telematics.core;
 
+import android.util.Base64;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zennevel.sdk.TelematicsCore;
