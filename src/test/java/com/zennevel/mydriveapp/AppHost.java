@@ -43,7 +43,8 @@ public final class AppHost {
 
     /** Starts the launcher activity of the manifest. */
     public static Activity launch() {
-        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent.setComponent(intent.resolveActivity(app().getPackageManager())));
     }
 
     /** Lets the given time pass on the main thread. */
@@ -51,10 +52,16 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The next activity the app asked to start, brought to the screen; null when none. */
+    /**
+     * The next of the app's activities that it asked to start, brought to the screen; null when
+     * none. System screens (such as the permission dialog) are only printed.
+     */
     public static Activity next() {
         idle(0);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null && intent.getComponent() == null) {
+            System.out.println("[system] " + intent.getAction());
+        }
         return intent == null ? null : start(intent);
     }
 

@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,6 +38,7 @@ public class Trip extends RealmObject {
     @SerializedName("deleted_state")
     private String deleted_state = "";
 
+    @PrimaryKey
     private int deviceTripId;
 
     private String name;

@@ -4,6 +4,7 @@ import android.location.Location;
 
 import io.realm.RealmObject;
 import io.realm.TripLocationRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  *
@@ -13,6 +14,7 @@ import io.realm.TripLocationRealmProxyInterface;
 
 public class TripLocation extends RealmObject implements TripLocationRealmProxyInterface {
 
+  @PrimaryKey
   private int id;
 
   private long GPSTimeMillis;         // The epoch time stamp provided by the GPS

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
 import io.realm.TripMessageRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -18,6 +19,7 @@ import org.joda.time.DateTime;
 
 public class TripMessage extends RealmObject implements TripMessageRealmProxyInterface {
 
+  @PrimaryKey
   private int id;
   /**
    * Only these four fields carry JSON names: type, lng, lat and time. Renaming the Java fields

@@ -38,7 +38,12 @@ public class MyDriveApplication extends Application {
         if (BuildConfig.DEBUG && Timber.treeCount() == 0) {
             Timber.plant(new Timber.DebugTree());
         }
-        refWatcher = LeakCanary.isInAnalyzerProcess(this) ? RefWatcher.DISABLED : LeakCanary.install(this);
+        // LeakCanary is installed once per process; its analyzer process runs nothing of the app.
+        if (LeakCanary.isInAnalyzerProcess(this)) {
+            refWatcher = RefWatcher.DISABLED;
+        } else if ((refWatcher = LeakCanary.installedRefWatcher()) == RefWatcher.DISABLED) {
+            refWatcher = LeakCanary.install(this);
+        }
         initializeCore();
         notificationReceiver = new MyDriveNotificationReceiver(this);
         analyticsReceiver = new DataAnalyticsReceiver(getApplicationContext());

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennevel.mydriveapp.R;
-import com.zennevel.mydriveapp.adapter.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.zennevel.mydriveapp.adapter.MyDriveAdapter;
 import com.zennevel.mydriveapp.adapter.RecyclerItemClickListener;
 import com.zennevel.mydriveapp.home.HomeActivity;

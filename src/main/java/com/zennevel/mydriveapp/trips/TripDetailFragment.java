@@ -15,7 +15,7 @@ import com.zennevel.drivekit.trip.EventBasedMessage;
 import com.zennevel.drivekit.trip.Trip;
 import com.zennevel.drivekit.trip.TripMessage;
 import com.zennevel.mydriveapp.R;
-import com.zennevel.mydriveapp.adapter.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.zennevel.mydriveapp.adapter.RecyclerItemClickListener;
 import com.zennevel.mydriveapp.adapter.TripDetailAdapter;
 import com.zennevel.mydriveapp.home.HomeActivity;

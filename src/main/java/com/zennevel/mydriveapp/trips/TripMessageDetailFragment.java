@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.zennevel.drivekit.trip.EventBasedMessage;
 import com.zennevel.drivekit.trip.Trip;
 import com.zennevel.mydriveapp.R;
-import com.zennevel.mydriveapp.adapter.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.zennevel.mydriveapp.adapter.RecyclerItemClickListener;
 import com.zennevel.mydriveapp.adapter.TripDetailAdapter;
 import com.zennevel.mydriveapp.home.HomeActivity;

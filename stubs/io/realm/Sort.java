@@ -1,0 +1,6 @@
+// Stand-in for Realm's Sort (Realm Java 1.x).
+package io.realm;
+
+public enum Sort {
+    ASCENDING, DESCENDING
+}

@@ -1,0 +1,10 @@
+// Stand-in for Realm's @RealmModule (Realm Java 1.x): names the model classes of a module.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+public @interface RealmModule {
+    Class<?>[] classes() default {};
+}
