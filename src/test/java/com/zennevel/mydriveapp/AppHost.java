@@ -3,14 +3,18 @@ package com.zennevel.mydriveapp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendStandIn;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +27,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
 
+    private static BackendStandIn backend;
+
     private AppHost() {
+    }
+
+    /** The backend stand-in on this machine, at the port of the app's API base URL. */
+    public static synchronized BackendStandIn backend() {
+        if (backend == null) {
+            try {
+                backend = BackendStandIn.start(Uri.parse(app().getString(R.string.api_location)).getPort());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return backend;
     }
 
     public static Application app() {

@@ -14,7 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command (not part of the test run): launches the app from its launcher
- * activity in its host and prints each screen it reaches. The location permission is allowed
+ * activity in its host, with the backend stand-in running on this machine, and prints each screen
+ * it reaches. The location permission is allowed
  * when the app asks for it, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,7 @@ public class StartApp {
 
     @Test
     public void start() {
+        AppHost.backend();
         Activity last = AppHost.follow(AppHost.launch(), 2000);
         if (last instanceof RequestGPSPermissionActivity) {
             System.out.println("[user] allows the location permission");
