@@ -11,13 +11,25 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.zennevel.mydriveapp.mydriveclasses.UserPreferences;
+import com.zennevel.mydriveapp.utils.AppUtilities;
+import com.zennevel.sdk.DataProvider;
+import com.zennevel.sdk.TelematicsCore;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import rx.Subscription;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +58,33 @@ public final class AppHost {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Registers the device with the backend stand-in as the register screen does (terms accepted,
+     * the version saved) and returns the registration result.
+     */
+    public static int register(String email) {
+        backend();
+        UserPreferences.acceptTermsAndConditions(app(), true);
+        BlockingQueue<Integer> results = new ArrayBlockingQueue<>(1);
+        Subscription subscription = DataProvider.registrationResultToObservable().subscribe(results::offer);
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("activation_code", "123456");
+        Map<String, Object> info = new HashMap<>();
+        info.put("name", "Test Driver");
+        info.put("email", email);
+        info.put("registration_data", extra);
+        TelematicsCore.registerApplication(info);
+        try {
+            Integer result = results.poll(20, TimeUnit.SECONDS);
+            AppUtilities.saveAppVersionCode(app());
+            return result == null ? 0 : result;
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            subscription.unsubscribe();
+        }
     }
 
     /** Starts the activity an intent names and brings it to the screen. */
