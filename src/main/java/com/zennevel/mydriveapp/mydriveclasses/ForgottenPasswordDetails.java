@@ -14,7 +14,6 @@ import com.zennevel.mydriveapp.register.FetchingFragment;
 import com.zennevel.mydriveapp.register.RegisterActivity;
 import com.zennevel.mydriveapp.register.RegisterFragment;
 import com.zennevel.sdk.TelematicsCore;
-import com.zennevel.telematics.registration.RegistrationManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -152,18 +151,11 @@ public class ForgottenPasswordDetails extends LoginDetails
             RegisterActivity activity = (RegisterActivity) fragment.getActivity();
             activity.addFragment(new FetchingFragment(), 201);
 
-            if(!"".equals(""))
-            {
-                TelematicsCore.forgottenPassword("reset/",
-                        "",
-                        "",
-                        "",
-                        getRegistrationData());
-            }
-            else// Go with the Telematics Server
-            {
-                RegistrationManager.registerApplication(getRegistrationData());
-            }
+            TelematicsCore.forgottenPassword("reset/",
+                    "",
+                    "",
+                    "",
+                    getRegistrationData());
         }
     }
 
