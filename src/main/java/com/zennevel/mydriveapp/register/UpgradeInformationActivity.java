@@ -62,9 +62,11 @@ public class UpgradeInformationActivity extends MyDriveActivity {
 
     @OnClick(R.id.upgrade_information_button)
     public void onOkClick() {
-        // Migration runs before the unit setting, and both run before leaving for home.
+        // Migration runs before the unit setting, and both run before leaving for home. As on
+        // registration, the dynamic default unit applies only when phone_number_identifier is set.
         UpgradeInformationHelper.migrateUserDetails(getApp());
-        TelematicsCore.setUnitInMiles(getApp().
+        if (getResources().getStringArray(R.array.phone_number_identifier).length > 0)
+            TelematicsCore.setUnitInMiles(getApp().
                 getDynamicSettingsHelper().isDefaultUnitInMiles());
         getApp().getUIFactory().goTo(this, getApp().getUIFactory().getHomeActivityClass());
     }
