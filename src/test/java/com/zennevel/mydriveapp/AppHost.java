@@ -163,4 +163,24 @@ public final class AppHost {
             }
         }
     }
+
+    /** Stops the backend stand-in (the app then finds nothing there); backend() starts a new one. */
+    public static synchronized void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+    }
+
+    /** Lets the main thread run, for up to 20 s, until the condition holds (results of background work). */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(100);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 }
