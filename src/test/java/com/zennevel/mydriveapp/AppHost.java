@@ -18,6 +18,7 @@ import com.zennevel.sdk.TelematicsCore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -40,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private static BackendStandIn backend;
+    // the app's activities on the screen and behind it, newest last, with the app they belong to
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private static Application activitiesApp;
 
     private AppHost() {
     }
@@ -92,9 +96,29 @@ public final class AppHost {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            if (activitiesApp != app()) {
+                // a new test: the screens of the last one go, so none of them still listens
+                closeAll(false);
+                activitiesApp = app();
+            }
+            // The activity on the screen goes behind the new one; finished ones are destroyed.
+            closeAll(true);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            activities.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void closeAll(boolean onlyFinished) {
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).pause().stop();
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!onlyFinished || activities.get(i).get().isFinishing()) {
+                activities.remove(i).destroy();
+            }
         }
     }
 

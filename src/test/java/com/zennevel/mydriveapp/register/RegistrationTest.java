@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -49,11 +48,7 @@ public class RegistrationTest {
     }
 
     @After
-    public void leaveRegister() {
-        // as the system would when the screen goes: no more registration results for it
-        if (register != null) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(register);
-        }
+    public void leaveRegistered() {
         DataAgent.deleteAllData();
     }
 
