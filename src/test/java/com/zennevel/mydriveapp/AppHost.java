@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
+import backend.SesStandIn;
 
 import com.zennevel.mydriveapp.mydriveclasses.UserPreferences;
 import com.zennevel.mydriveapp.utils.AppUtilities;
@@ -19,6 +20,7 @@ import com.zennevel.sdk.TelematicsCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -162,5 +164,23 @@ public final class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    private static SesStandIn ses;
+
+    /**
+     * The SES stand-in on this machine, with the AWS SDK pointed at it by the system properties it
+     * names (region-metadata override and its certificate); messages are kept in target/ses-outbox.
+     */
+    public static synchronized SesStandIn ses() {
+        if (ses == null) {
+            try {
+                ses = SesStandIn.start(0, new File("target/ses-outbox"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            ses.settings().forEach(System::setProperty);
+        }
+        return ses;
     }
 }
