@@ -1,10 +1,16 @@
 package com.zennevel.mydriveapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -182,5 +188,105 @@ public final class AppHost {
             ses.settings().forEach(System::setProperty);
         }
         return ses;
+    }
+
+    /** Registers a new user, allows the location permission and launches the app: its home screen. */
+    public static Activity launchRegistered() {
+        register("user" + System.nanoTime() + "@example.com");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = follow(launch(), 2000);
+        services();
+        return home;
+    }
+
+    private static final Map<String, android.app.Service> services = new HashMap<>();
+
+    /** Runs each service the app asked to start, as the system would: created once, then started. */
+    @SuppressWarnings("unchecked")
+    public static void services() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            Intent start = intent;
+            android.app.Service service = services.computeIfAbsent(start.getComponent().getClassName(), name -> {
+                try {
+                    return Robolectric.buildService((Class<android.app.Service>) Class.forName(name), start).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            service.onStartCommand(start, 0, 1);
+        }
+        idle(0);
+    }
+
+    /** Lets the given time pass drawing the screen each frame, so animations that move as they draw (the drawer) run. */
+    public static void frames(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < millis; t += 16) {
+            idle(16);
+            decor.draw(new Canvas(bitmap));
+        }
+    }
+
+    /** The shown view whose text is the given one, under root (an activity's or dialog's decor view). */
+    public static View find(View root, String text) {
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        for (int i = 0; root.isShown() && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as a finger would: down and up at its centre, through its window. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    /** Taps the shown view with this text under root. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\": " + String.join(" | ", textsUnder(root)));
+        }
+        tap(view);
+    }
+
+    /** The texts shown under a view. */
+    public static List<String> textsUnder(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    /** Presses and releases the device's back key on the activity. */
+    public static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(100);
+    }
+
+    /** Opens the home screen's drawer with the toolbar's navigation button and taps the item. */
+    public static void drawer(Activity home, String item) {
+        ViewGroup bar = home.findViewById(R.id.tool_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+                tap(bar.getChildAt(i));
+            }
+        }
+        frames(home, 500);
+        tap(home.getWindow().getDecorView(), item);
+        frames(home, 500);
     }
 }
