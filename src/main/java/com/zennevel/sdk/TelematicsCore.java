@@ -92,13 +92,13 @@ public class TelematicsCore {
     }
 
     /**
-     * Clears the cached context before deleting the stored data and the score data. The next use
-     * of the core must call initializeCore() again.
+     * Deletes the stored data and the score data, then clears the cached context (the score
+     * manager may first be built with it). The next use of the core must call initializeCore() again.
      */
     public static void clearAllData() {
-        context = null;
         DataAgent.deleteAllData();
         getScoreManager().clearAllData();
+        context = null;
     }
 
     public static int getCurrentState() {
