@@ -243,7 +243,7 @@ public final class AppHost {
         return null;
     }
 
-    /** Taps the view as a finger would: down and up at its centre, through its window. */
+    /** Taps the view as a finger would: down and up at its centre, through its window; then waits past a double tap. */
     public static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -251,7 +251,7 @@ public final class AppHost {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(100);
+        idle(400);
     }
 
     /** Taps the shown view with this text under root. */
