@@ -653,7 +653,7 @@ public class HomeActivity extends MyDriveActivity {
 
                 if (item == 0)
                     result = super.onKeyDown(keyCode, event);
-                else if (currentItem == -2 || currentItem == 89) {
+                else if (currentItem == -2 || currentItem == 89 || currentItem == 90) {
                     if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                         getSupportFragmentManager().popBackStack();
                     } else {
@@ -687,9 +687,9 @@ public class HomeActivity extends MyDriveActivity {
         {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            // -2 and 89 go on top of the current fragment so back returns to it; every other item
-            // replaces the container content.
-            if (currentItem == -2 || currentItem == 89) {
+            // -2, 89 and 90 (a checklist link) go on top of the current fragment so back returns to
+            // it; every other item replaces the container content.
+            if (currentItem == -2 || currentItem == 89 || currentItem == 90) {
                 ft.add(R.id.container, currentFragment, currentFragment.getClass().getSimpleName())
                         .addToBackStack(currentFragment.getClass().getSimpleName());
             } else {

@@ -36,6 +36,9 @@ public class HomeTest {
             assertEquals("Trips", title(home));
             assertTrue(AppHost.texts(home).contains("No trips yet"));
         }
+        AppHost.drawer(home, "Trips");
+        assertEquals("Trips", title(home));
+        assertTrue(AppHost.texts(home).contains("No trips yet"));
         AppHost.back(home);
         assertTrue(home.isFinishing());
     }

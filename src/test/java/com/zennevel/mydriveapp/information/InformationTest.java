@@ -103,6 +103,9 @@ public class InformationTest {
         AppHost.back(home);
         assertEquals("Accident checklist", title(home));
         assertTrue(AppHost.texts(home).contains("Report the accident"));
+        AppHost.back(home);
+        assertEquals("Information", title(home));
+        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Help and services"));
 
         AppHost.drawer(home, "About");
         assertTrue(AppHost.texts(home).contains("Version 2.0"));
