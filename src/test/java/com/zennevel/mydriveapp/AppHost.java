@@ -52,11 +52,17 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The backend stand-in on this machine, at the port of the app's API base URL. */
+    /**
+     * The backend stand-in on this machine, at the port of the app's API base URL; null in a test
+     * with a sandbox of its own (DeviceHttpClientRunner) when another sandbox of this JVM already
+     * serves the port: the app then reaches that stand-in.
+     */
     public static synchronized BackendStandIn backend() {
         if (backend == null) {
             try {
                 backend = BackendStandIn.start(Uri.parse(app().getString(R.string.api_location)).getPort());
+            } catch (java.net.BindException e) {
+                return null;
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -288,5 +294,13 @@ public final class AppHost {
         frames(home, 500);
         tap(home.getWindow().getDecorView(), item);
         frames(home, 500);
+    }
+
+    /** Stops this sandbox's backend stand-in, if it runs one, freeing the port for another sandbox. */
+    public static synchronized void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
     }
 }

@@ -19,7 +19,10 @@ public class DeviceHttpClientRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        // The class entry also keeps this sandbox apart from the others: Robolectric's sandbox cache
+        // compares classes not to acquire, not packages.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("org.apache.http.").build();
+                .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquireClass("org.apache.http.conn.ssl.SSLConnectionSocketFactory").build();
     }
 }
