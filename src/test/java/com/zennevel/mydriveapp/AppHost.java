@@ -206,10 +206,15 @@ public final class AppHost {
     }
 
     private static final Map<String, android.app.Service> services = new HashMap<>();
+    private static Application servicesApp;
 
     /** Runs each service the app asked to start, as the system would: created once, then started. */
     @SuppressWarnings("unchecked")
     public static void services() {
+        if (servicesApp != app()) {
+            services.clear();
+            servicesApp = app();
+        }
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             Intent start = intent;
