@@ -56,19 +56,22 @@ public class SettingsTest {
         assertEquals(!muted, TelematicsCore.areNotificationsMuted());
         assertFalse(PreferencesHelper.getBoolean(home, "analytics_accept", true));
 
+        // the other unit and another threshold than the stored ones: [Miles, Kilometres], 10%..50%
+        boolean miles = TelematicsCore.isUnitInMiles();
         AppHost.tap(screen(home), "Units");
         ListView units = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        units.performItemClick(units.getChildAt(0), 0, 0);
+        units.performItemClick(units.getChildAt(miles ? 1 : 0), miles ? 1 : 0, 0);
         AppHost.idle(100);
-        assertTrue(TelematicsCore.isUnitInMiles());
-        assertTrue(AppHost.texts(home).contains("Miles"));
+        assertEquals(!miles, TelematicsCore.isUnitInMiles());
+        assertTrue(AppHost.texts(home).contains(miles ? "Kilometres" : "Miles"));
 
+        int threshold = TelematicsCore.getAutoStartBatteryThreshold() == 30 ? 40 : 30;
         AppHost.tap(screen(home), "Auto start battery threshold");
-        ((View) AppHost.find(dialog(), "30%").getParent()).performClick();
+        ((View) AppHost.find(dialog(), threshold + "%").getParent()).performClick();
         AppHost.find(dialog(), "OK").performClick();
         AppHost.idle(100);
-        assertEquals(30, TelematicsCore.getAutoStartBatteryThreshold());
-        assertTrue(AppHost.texts(home).contains("30%"));
+        assertEquals(threshold, TelematicsCore.getAutoStartBatteryThreshold());
+        assertTrue(AppHost.texts(home).contains(threshold + "%"));
 
         AppHost.tap(screen(home), "Reset GPS data");
         AppHost.find(dialog(), "Yes").performClick();
