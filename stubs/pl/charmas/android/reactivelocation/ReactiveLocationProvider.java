@@ -20,6 +20,7 @@ import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.LocationRequest;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.Subscriptions;
 
 @SuppressLint("MissingPermission")
@@ -36,7 +37,8 @@ public class ReactiveLocationProvider {
     }
 
     public Observable<GoogleApiClient> getGoogleApiClientObservable(Api... apis) {
-        return Observable.just(new ConnectedGoogleApiClient());
+        // as the real client, it reports the connection later, on the main thread
+        return Observable.<GoogleApiClient>just(new ConnectedGoogleApiClient()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Location> getLastKnownLocation() {

@@ -1,23 +1,37 @@
 package com.zennevel.mydriveapp;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import com.zennevel.mydriveapp.mydriveclasses.UserPreferences;
 import com.zennevel.mydriveapp.utils.AppUtilities;
 import com.zennevel.sdk.DataProvider;
 import com.zennevel.sdk.TelematicsCore;
 
+import org.joda.time.DateTimeUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -28,6 +42,8 @@ import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import pl.charmas.android.reactivelocation.ReactiveLocationProvider;
 
 import rx.Subscription;
 
@@ -162,5 +178,118 @@ public final class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesApp;
+
+    /** The device's battery at the given percentage (the sticky broadcast a device keeps). */
+    public static void battery(int level) {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /**
+     * Runs the services the app asked to start, as the system would, until none is left: one
+     * instance per class, created at its first start (again after it stopped itself).
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        if (servicesApp != app()) {
+            services.clear();
+            servicesApp = app();
+        }
+        idle(0);
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+            idle(0);
+        }
+    }
+
+    /** Delivers a pending intent as the system would: starts the activity or runs the receiver it names. */
+    public static Activity send(PendingIntent pending) {
+        Intent intent = new Intent(shadowOf(pending).getSavedIntent());
+        if (shadowOf(pending).isActivityIntent()) {
+            return start(intent);
+        }
+        try {
+            ((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).newInstance()).onReceive(app(), intent);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
+    /** Fires the app's next alarm, as when its time comes; false when none is set. */
+    public static boolean fireNextAlarm() {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        if (alarm != null) {
+            send(alarm.operation);
+        }
+        return alarm != null;
+    }
+
+    /** Waits (up to 20 s, letting the main thread run) until the condition holds. */
+    public static boolean await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            idle(100);
+            runServices();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * One GPS fix from the device, a second after the previous one (the app's clock, Joda's, moves
+     * on with it): at the given speed in m/s, a little further north each time.
+     */
+    public static void gps(float speed) {
+        DateTimeUtils.setCurrentMillisFixed(DateTimeUtils.currentTimeMillis() + 1000);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5 + (DateTimeUtils.currentTimeMillis() / 1000 % 1000) * 0.0001);
+        fix.setLongitude(-0.12);
+        fix.setSpeed(speed);
+        fix.setTime(DateTimeUtils.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(fix);
+        idle(1000);
+    }
+
+    /** An activity-recognition result from the device: the given DetectedActivity type, sure of it. */
+    public static void activity(int type) {
+        app().sendBroadcast(new Intent(ReactiveLocationProvider.ACTION_ACTIVITY_RECOGNITION).putExtra(
+                "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", new ActivityRecognitionResult(
+                        new DetectedActivity(type, 100), DateTimeUtils.currentTimeMillis(), SystemClock.elapsedRealtime())));
+        idle(0);
+    }
+
+    /**
+     * For a registered device: allows location, sets the battery at 80 %, launches the app to Home
+     * and runs the services it starts.
+     */
+    public static Activity home() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        battery(80);
+        Activity home = follow(launch(), 2000);
+        runServices();
+        return home;
     }
 }

@@ -23,9 +23,6 @@ public abstract class NotificationReceiver extends BroadcastReceiver {
         // its own context argument.
         if (applicationContext != null) {
             notificationSubscriptions = new CompositeSubscription();
-            // Both subscriptions read the same stream, so every value goes to both handlers. Toast
-            // codes (3xxx) and notification codes (5xxx) don't overlap, so each handler ignores
-            // the other's.
             notificationSubscriptions.add(DataProvider.notificationToObservable().subscribe((notificationType) -> {
                 //do in here the notification connection
                 NotificationHelper.sendNotification(this, applicationContext,
@@ -34,7 +31,7 @@ public abstract class NotificationReceiver extends BroadcastReceiver {
             }));
 
             toastSubscriptions = new CompositeSubscription();
-            toastSubscriptions.add(DataProvider.notificationToObservable().subscribe((toastType) -> {
+            toastSubscriptions.add(DataProvider.toastToObservable().subscribe((toastType) -> {
                 //show the matching toast
                 NotificationHelper.sendToast(this, applicationContext,
                         toastType);

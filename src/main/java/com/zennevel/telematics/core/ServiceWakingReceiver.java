@@ -18,8 +18,8 @@ import timber.log.Timber;
  * particular intents (like network change).
  * <p/>
  * On boot the data receiver service is started, on a connectivity change a
- * heartbeat is sent and the uploader is woken, and on the heartbeat wake-up
- * action a heartbeat is sent.
+ * heartbeat is sent and the uploader is woken, on the heartbeat wake-up
+ * action a heartbeat is sent, and on the uploader wake-up (retry alarm) the uploader is woken.
  */
 public class ServiceWakingReceiver extends BroadcastReceiver {
 
@@ -47,6 +47,8 @@ public class ServiceWakingReceiver extends BroadcastReceiver {
                 wakeUploader(context);
             } else if (action.equals(StaticConfig.getIntentActionWakeUpHeartbeat())) {
                 HeartbeatManager.sendHeartbeat(context);
+            } else if (action.equals(StaticConfig.getIntentActionWakeUpUploader())) {
+                wakeUploader(context);
             }
         }
     }

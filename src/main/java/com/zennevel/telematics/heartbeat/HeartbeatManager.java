@@ -152,8 +152,8 @@ public class HeartbeatManager
             switch(command.getType()) {
                 case COMMAND_TYPE_TERMINATE:
                     // Delete all local data
-                    DataAgent.setClientUnauthorised(true);
                     DataAgent.deleteAllData();
+                    DataAgent.setClientUnauthorised(true);
 
                     // acknowledge the success
                     if (command.getData() != null && command.getData().getCallback_url() != null) {

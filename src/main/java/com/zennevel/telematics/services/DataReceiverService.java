@@ -191,10 +191,10 @@ public class DataReceiverService extends Service {
     }
 
     /**
-     * Valid only after onCreate has set dataReceiverService.
+     * Blank data until onCreate has set dataReceiverService.
      */
     public static CombinedData getCombinedData() {
-        return dataReceiverService.combinedData;
+        return dataReceiverService == null ? new CombinedData() : dataReceiverService.combinedData;
     }
 
     final void processLocation(Location location) {
@@ -202,12 +202,17 @@ public class DataReceiverService extends Service {
         int satellitesInFix = 0;
         final LocationManager locationManager =
                 (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        @SuppressLint("MissingPermission") final GpsStatus gpsStatus = locationManager.getGpsStatus(null);
-        for (final GpsSatellite satellite : gpsStatus.getSatellites()) {
-            if (satellite.usedInFix()) {
-                satellitesInFix++;
+        // Newer platforms no longer serve GpsStatus (it throws); the satellite counts then stay 0.
+        try {
+            @SuppressLint("MissingPermission") final GpsStatus gpsStatus = locationManager.getGpsStatus(null);
+            for (final GpsSatellite satellite : gpsStatus.getSatellites()) {
+                if (satellite.usedInFix()) {
+                    satellitesInFix++;
+                }
+                satellites++;
             }
-            satellites++;
+        } catch (UnsupportedOperationException e) {
+            Timber.d("GpsStatus not available");
         }
         Timber.d("Satellites :" + String.valueOf(satellites) + " in fix:" + String.valueOf(satellitesInFix));
         // Only satellites used in the fix are stored; the total is logged only.

@@ -8,6 +8,7 @@ import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.data.ActivityProcessor;
 import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.data.LocationProcessor;
+import com.zennevel.telematics.data.StaticConfig;
 
 import timber.log.Timber;
 
@@ -26,7 +27,7 @@ public class StateMachine {
 		DataAgent.cleanUpTrips();
 		DataAgent.setMinSpeedCount(0);
 		DataAgent.setStationaryTime(0);
-		DataAgent.setAutoStartSamples(0);
+		StaticConfig.setAutoStartStateCount(0);
 	}
 
 	/**

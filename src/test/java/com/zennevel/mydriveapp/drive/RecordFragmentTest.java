@@ -1,0 +1,72 @@
+package com.zennevel.mydriveapp.drive;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.zennevel.drivekit.trip.Trip;
+import com.zennevel.mydriveapp.AppHost;
+import com.zennevel.mydriveapp.R;
+import com.zennevel.telematics.data.DataAgent;
+import com.zennevel.telematics.services.UploaderService;
+
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: a trip recorded from the Record screen, from start to its hand-over to the uploader. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordFragmentTest {
+
+    @After
+    public void forgetTheDevice() {
+        DataAgent.deleteAllData();
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    private static void clickRecord(Activity home) {
+        home.findViewById(R.id.record_button).performClick();
+        AppHost.runServices();
+    }
+
+    @Test
+    public void recordsATripFromTheRecordScreen() {
+        AppHost.register("record@example.com");
+        Activity home = AppHost.home();
+        RecyclerView drawer = home.findViewById(R.id.RecyclerView);
+        drawer.findViewHolderForAdapterPosition(2).itemView.performClick(); // Record
+        AppHost.idle(1000);
+        assertTrue(AppHost.texts(home).contains(home.getString(R.string.new_trip_prompt)));
+
+        clickRecord(home);
+        AppHost.gps(1);
+        assertTrue(AppHost.texts(home).contains(home.getString(R.string.new_trip_awaiting_min_speed)));
+        for (int i = 0; i < 6; i++) {
+            AppHost.gps(3.5f); // just above the minimum speed
+        }
+        assertTrue(AppHost.texts(home).contains(home.getString(R.string.new_trip_moving)));
+        for (int i = 0; i < 6; i++) {
+            AppHost.gps(12);
+        }
+
+        home.findViewById(R.id.record_button).performClick(); // stop
+        List<Trip> ended = DataAgent.getTripsByState(4);
+        assertEquals(1, ended.size());
+        assertEquals(6, DataAgent.getTripLocations(ended.get(0)).size());
+        List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(AppHost.app()).getNextStartedService()) != null; ) {
+            started.add(intent.getComponent().getClassName());
+        }
+        assertTrue(started.contains(UploaderService.class.getName()));
+        assertTrue(AppHost.await(() -> AppHost.texts(home).contains(home.getString(R.string.new_trip_prompt))));
+    }
+}

@@ -1,0 +1,65 @@
+package com.zennevel.telematics.services;
+
+import android.app.AlarmManager;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zennevel.mydriveapp.AppHost;
+import com.zennevel.sdk.TelematicsCore;
+import com.zennevel.telematics.data.DataAgent;
+
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: an ended trip goes to the backend; while the backend is down it stays and the retry alarm sends it. */
+@RunWith(RobolectricTestRunner.class)
+public class UploaderServiceTest {
+
+    @After
+    public void forgetTheDevice() {
+        DataAgent.deleteAllData();
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    private static boolean uploaded(String subscription) {
+        return AppHost.backend().trips().stream()
+                .anyMatch(trip -> trip.get("subscription_id").getAsString().equals(subscription));
+    }
+
+    @Test
+    public void uploadsTheEndedTripAndRetriesWhileTheBackendIsDown() throws IOException {
+        AppHost.register("upload@example.com");
+        AppHost.home();
+        TelematicsCore.startRecordingTrip();
+        AppHost.runServices();
+        for (int i = 0; i < 14; i++) {
+            AppHost.gps(20);
+        }
+        AppHost.backend().stop();
+        TelematicsCore.stopRecordingTrip();
+        AppHost.runServices();
+        AlarmManager alarms = AppHost.app().getSystemService(AlarmManager.class);
+        // the upload failed: the retry alarm is set beside the next heartbeat's
+        assertTrue(AppHost.await(() -> shadowOf(alarms).getScheduledAlarms().size() == 2));
+        assertEquals(1, DataAgent.getTripsByState(4).size());
+
+        // the backend comes back
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
+        server.createContext("/", AppHost.backend());
+        server.start();
+        assertTrue(AppHost.fireNextAlarm()); // the retry, 15 minutes on
+        String subscription = TelematicsCore.getSubscriptionId();
+        assertTrue(AppHost.await(() -> uploaded(subscription)));
+        assertTrue(AppHost.await(() -> DataAgent.getTripsByState(10).size() == 1));
+    }
+}
