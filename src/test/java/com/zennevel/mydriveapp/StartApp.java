@@ -24,6 +24,7 @@ public class StartApp {
     @Test
     public void start() {
         AppHost.backend();
+        AppHost.battery(80); // the sticky battery broadcast a device keeps
         Activity last = AppHost.follow(AppHost.launch(), 2000);
         if (last instanceof RequestGPSPermissionActivity) {
             System.out.println("[user] allows the location permission");
