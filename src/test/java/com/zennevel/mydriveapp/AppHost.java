@@ -259,7 +259,8 @@ public final class AppHost {
 
     /**
      * One GPS fix from the device, a second after the previous one (the app's clock, Joda's, moves
-     * on with it): at the given speed in m/s, a little further north each time.
+     * on with it): at the given speed in m/s, a little further north each time. The caller puts
+     * the clock back with DateTimeUtils.setCurrentMillisSystem() when done.
      */
     public static void gps(float speed) {
         DateTimeUtils.setCurrentMillisFixed(DateTimeUtils.currentTimeMillis() + 1000);

@@ -38,22 +38,27 @@ public class RecordFragmentTest {
         AppHost.runServices();
     }
 
+    /** Whether the screen shows the text (it refreshes each second). */
+    private static boolean shows(Activity home, int text) {
+        return AppHost.await(() -> AppHost.texts(home).contains(home.getString(text)));
+    }
+
     @Test
     public void recordsATripFromTheRecordScreen() {
-        AppHost.register("record@example.com");
+        AppHost.register("j9.record@example.com");
         Activity home = AppHost.home();
         RecyclerView drawer = home.findViewById(R.id.RecyclerView);
         drawer.findViewHolderForAdapterPosition(2).itemView.performClick(); // Record
-        AppHost.idle(1000);
-        assertTrue(AppHost.texts(home).contains(home.getString(R.string.new_trip_prompt)));
+        assertTrue(shows(home, R.string.new_trip_prompt));
 
         clickRecord(home);
+        assertTrue(shows(home, R.string.new_trip_awaiting_location));
         AppHost.gps(1);
-        assertTrue(AppHost.texts(home).contains(home.getString(R.string.new_trip_awaiting_min_speed)));
+        assertTrue(shows(home, R.string.new_trip_awaiting_min_speed));
         for (int i = 0; i < 6; i++) {
             AppHost.gps(3.5f); // just above the minimum speed
         }
-        assertTrue(AppHost.texts(home).contains(home.getString(R.string.new_trip_moving)));
+        assertTrue(shows(home, R.string.new_trip_moving));
         for (int i = 0; i < 6; i++) {
             AppHost.gps(12);
         }
@@ -67,6 +72,6 @@ public class RecordFragmentTest {
             started.add(intent.getComponent().getClassName());
         }
         assertTrue(started.contains(UploaderService.class.getName()));
-        assertTrue(AppHost.await(() -> AppHost.texts(home).contains(home.getString(R.string.new_trip_prompt))));
+        assertTrue(shows(home, R.string.new_trip_prompt));
     }
 }

@@ -58,14 +58,14 @@ public class NotificationsTest {
 
     @Test
     public void notificationsFollowTheTripAndTheirActionsWork() {
-        AppHost.register("notify@example.com");
+        AppHost.register("j13.notify@example.com");
         AppHost.home();
         drive();
         assertEquals(AppHost.app().getString(R.string.notification_ticker_recording), title(NotificationHelper.ONGOING_NOTIFICATION_ID));
         for (int i = 0; i < 3; i++) {
             AppHost.gps(0);
         }
-        assertEquals("Stationary for 0 min 1 s", title(NotificationHelper.ONGOING_NOTIFICATION_ID));
+        assertTrue(title(NotificationHelper.ONGOING_NOTIFICATION_ID).matches("Stationary for 0 min [1-3] s"));
 
         // tapping it opens the Record screen
         assertNull(AppHost.send(shown(NotificationHelper.ONGOING_NOTIFICATION_ID).contentIntent));

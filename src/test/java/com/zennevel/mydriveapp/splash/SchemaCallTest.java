@@ -29,7 +29,7 @@ public class SchemaCallTest {
 
     @Test
     public void schemaCallWhileSuspendedStartsATripAndOpensHome() {
-        AppHost.register("schema@example.com");
+        AppHost.register("j3.schema@example.com");
         AppHost.backend().queueCommand(TelematicsCore.getSubscriptionId(), "suspend");
         AppHost.home();
         assertTrue(AppHost.await(TelematicsCore::hasBeenSuspended));

@@ -13,6 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -25,42 +30,47 @@ public class HeartbeatTest {
         DataAgent.deleteAllData();
     }
 
-    private static void queue(String... types) {
+    private String device;
+
+    private void queue(String... types) {
         for (String type : types) {
-            AppHost.backend().queueCommand(TelematicsCore.getSubscriptionId(), type);
+            AppHost.backend().queueCommand(device, type);
         }
     }
 
-    private static boolean acked(int count) {
-        return AppHost.await(() -> AppHost.backend().acknowledgements().size() >= count);
+    /** This device's acknowledgements, once there are as many as given. */
+    private List<Map<String, Object>> acked(int count) {
+        Supplier<List<Map<String, Object>>> acks = () -> AppHost.backend().acknowledgements().stream()
+                .filter(ack -> device.equals(ack.get("subscription_id"))).collect(Collectors.toList());
+        assertTrue(AppHost.await(() -> acks.get().size() >= count));
+        return acks.get();
     }
 
     @Test
     public void heartbeatsApplyAndAcknowledgeEachCommand() {
-        AppHost.register("heartbeat@example.com");
-        int before = AppHost.backend().acknowledgements().size();
+        AppHost.register("j12.heartbeat@example.com");
+        device = TelematicsCore.getSubscriptionId();
         queue("suspend", "deactivate", "debug_on");
         AppHost.home(); // the heartbeat on start
-        assertTrue(acked(before + 3));
+        acked(3);
         assertTrue(TelematicsCore.hasBeenSuspended());
         assertTrue(TelematicsCore.isDormantState());
         assertTrue(StaticConfig.getDebugMode());
 
         queue("unsuspend", "reactivate");
         AppHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(acked(before + 5));
+        acked(5);
         assertFalse(TelematicsCore.hasBeenSuspended());
         assertFalse(TelematicsCore.isDormantState());
 
         queue("debug_off", "config");
         assertTrue(AppHost.fireNextAlarm()); // the next heartbeat's alarm
-        assertTrue(acked(before + 7));
+        assertTrue(String.valueOf(acked(7).get(6).get("path")).startsWith("/api/config/"));
         assertFalse(StaticConfig.getDebugMode());
-        assertTrue(String.valueOf(AppHost.backend().acknowledgements().get(before + 6).get("path")).startsWith("/api/config/"));
 
         queue("terminate");
         AppHost.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertTrue(acked(before + 8));
+        acked(8);
         assertTrue(TelematicsCore.isClientUnauthorised());
         assertFalse(TelematicsCore.isAuthenticated());
     }

@@ -25,7 +25,7 @@ public class AutoStartTest {
 
     @Test
     public void inVehicleActivityStartsATripAndAStationarySpellEndsIt() {
-        AppHost.register("autostart@example.com");
+        AppHost.register("j10.autostart@example.com");
         AppHost.home();
         // the saved setting asks for 2 in-vehicle samples before the one that starts
         AppHost.activity(DetectedActivity.IN_VEHICLE);
