@@ -11,10 +11,14 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.zennevel.drivekit.trip.Trip;
+import com.zennevel.drivekit.trip.TripLocationBuilder;
 import com.zennevel.mydriveapp.mydriveclasses.UserPreferences;
 import com.zennevel.mydriveapp.utils.AppUtilities;
 import com.zennevel.sdk.DataProvider;
 import com.zennevel.sdk.TelematicsCore;
+import com.zennevel.telematics.data.DataAgent;
+import com.zennevel.telematics.services.UploaderService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -161,6 +165,37 @@ public final class AppHost {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /**
+     * Records a trip as the recorder does (a sample every given seconds heading north, at the given
+     * speeds in km/h, from the given start), ends it and runs the app's uploader; returns the
+     * stored trip once the upload to the stand-in has succeeded.
+     */
+    public static Trip uploadTrip(long start, int seconds, double... kmh) {
+        Trip trip = DataAgent.newTrip(start);
+        double lat = 51.5;
+        for (int i = 0; i < kmh.length; i++) {
+            lat += kmh[i] / 3.6 * seconds / 111_195;
+            DataAgent.addTripLocation(trip, new TripLocationBuilder().setGPSTimeMillis(start + i * 1000L * seconds)
+                    .setLatitude(lat).setLongitude(-0.12).setAccuracyInMeters(5)
+                    .setSpeedInMetersPerSecond((float) (kmh[i] / 3.6)).createTripLocation());
+        }
+        DataAgent.endTripResultsInDeletion(trip, start, start + kmh.length * 1000L * seconds);
+        Robolectric.buildService(UploaderService.class, new Intent(app(), UploaderService.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 600 && (trip = DataAgent.getLocalTripWithDeviceId(trip.getDeviceTripId())).getServerTripId() == null; i++) {
+            pause(50);
+        }
+        return trip;
+    }
+
+    /** Waits in real time for the app's background threads. */
+    public static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -135,9 +135,10 @@ public class NoTripsRecordedFragment extends MyDriveFragment {
             if (trips == null) {
                 swipeRefreshLayout.setRefreshing(false);
             } else {
-                // Any trip at all switches to the trip list. An empty list keeps this screen and
-                // only stops the spinner.
+                // Any trip at all switches to the trip list, once: the rest of this refresh goes to
+                // the list. An empty list keeps this screen and only stops the spinner.
                 if (trips.size()>0) {
+                    subscription.unsubscribe();
                     loadTripListFragment();
                 }
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -175,10 +176,10 @@ public class NoTripsRecordedFragment extends MyDriveFragment {
      */
     final void refreshList() {
         // No request is made on an unusable connection, so the spinner has to be stopped here; no
-        // result will arrive to clear it.
+        // result will arrive to clear it. Posted, so it runs after the start that onResume posts.
         if (TelematicsCore.isConnectionInvalid()) {
             Toast.makeText(getActivity(), getString(R.string.wifi_not_enabled_error), Toast.LENGTH_SHORT).show();
-            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.post(() -> swipeRefreshLayout.setRefreshing(false));
         } else {
             // Always asks for the first page, using the configured page size.
             TelematicsCore.requestTripListRefreshV3(

@@ -26,7 +26,7 @@ public class TripListContainerFragment extends MyDriveFragment {
             tripFragment = getApp().getUIFactory().newNoTripsFragment();
         else
             tripFragment = getApp().getUIFactory().newTripListFragment();
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         fm.beginTransaction()
                 .replace(R.id.trip_list_container, tripFragment, tripFragment.getClass().getSimpleName())
                 .commitAllowingStateLoss();

@@ -167,14 +167,14 @@ public class TripListFragment extends MyDriveFragment {
     }
 
     private void refreshList(boolean loadMore) {
-        // With no usable connection nothing is requested and the spinner is stopped.
+        // With no usable connection nothing is requested and the spinner is stopped (posted, so
+        // after the start that onResume posts).
         if (TelematicsCore.isConnectionInvalid()) {
             Toast.makeText(getActivity(), getString(R.string.wifi_not_enabled_error), Toast.LENGTH_SHORT).show();
-            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.post(() -> swipeRefreshLayout.setRefreshing(false));
         } else if (loadMore) {
-            // totalItemCount is the adapter row count, so month title rows are included. With 10
-            // per page and 21 rows, page 21 / 10 + 1 = 3 is requested.
-            int pageNumber = totalItemCount / (getResources().getInteger(R.integer.trip_list_trips_per_page)) + 1;
+            // The page after the trips loaded so far (month title rows are not counted).
+            int pageNumber = tripList.size() / (getResources().getInteger(R.integer.trip_list_trips_per_page)) + 1;
             TelematicsCore.requestTripListRefreshV3(getResources().getInteger(R.integer.trip_list_trips_per_page), pageNumber, getString(R.string.force_language));
         } else{
             TelematicsCore.requestTripListRefreshV3(getResources().getInteger(R.integer.trip_list_trips_per_page),1, getString(R.string.force_language));
