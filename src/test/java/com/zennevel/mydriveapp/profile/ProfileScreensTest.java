@@ -1,0 +1,110 @@
+package com.zennevel.mydriveapp.profile;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.data.LineData;
+import com.zennevel.mydriveapp.AppHost;
+import com.zennevel.mydriveapp.R;
+import com.zennevel.telematics.data.DataAgent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The profile screens from the app's start, on a trip the app recorded and uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileScreensTest {
+
+    @Before
+    public void freshInstall() {
+        DataAgent.deleteAllData();
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @Test
+    public void profileShowsScoreSubScoresRankPolicyAndHistory() {
+        AppHost.register("driver@profile.example"); // the only driver of its group: rank 1
+        AppHost.uploadTrip(thisMonth(), 600, drive());
+        Activity home = AppHost.follow(AppHost.launch(), 2000);
+
+        drawer(home, 1);
+        waitUntil(() -> AppHost.texts(home).contains("You are in the top 1% of drivers"));
+        List<String> texts = AppHost.texts(home);
+        System.out.println(texts);
+        assertTrue(texts.containsAll(Arrays.asList("90", "You are an expert driver.")));
+
+        // Pace (90 after the speeding run) opens its dialog.
+        home.findViewById(R.id.profile_pace_icon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Pace: high", ((TextView) dialog.findViewById(R.id.dialog_sub_score_header_title)).getText().toString());
+        assertEquals("You keep a good pace.", ((TextView) dialog.findViewById(R.id.dialog_sub_score_message)).getText().toString());
+        dialog.dismiss();
+
+        // Back to the profile after another screen: the stored history is handed to the policy
+        // screen, which also shows this month's distance and trips.
+        drawer(home, 0);
+        drawer(home, 1);
+        home.findViewById(R.id.profile_policy_tab).performClick();
+        ProfileFragment profile = (ProfileFragment) shown(home);
+        ProfilePolicyFragment policy = (ProfilePolicyFragment) profile.getChildFragmentManager().findFragmentByTag("ProfilePolicyFragment");
+        waitUntil(() -> policy.tripTitle.getText().toString().equals("1") && policy.lastTrip.isShown());
+        System.out.println(AppHost.texts(home));
+        assertEquals("100 km", policy.distanceCheckedSummary.getText().toString());
+        LineData chart = (LineData) policy.mChart.getData();
+        assertEquals(1, chart.getXValCount());
+        assertEquals(90, chart.getDataSets().get(0).getEntryForIndex(0).getVal(), 0.01);
+        assertEquals(View.GONE, policy.chartNoData.getVisibility());
+    }
+
+    /** Two hours at 120 km/h, 10 minutes at 140 km/h (a speeding run), a sample every 10 minutes. */
+    static double[] drive() {
+        double[] kmh = new double[22];
+        Arrays.fill(kmh, 120);
+        kmh[10] = 140;
+        return kmh;
+    }
+
+    /** Four hours ago, but in this month (UTC) for this month's policy period. */
+    static long thisMonth() {
+        long month = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1)
+                .atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+        return Math.max(System.currentTimeMillis() - 4 * 3_600_000, month + 60_000);
+    }
+
+    static Fragment shown(Activity home) {
+        return ((AppCompatActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Picks the drawer item at the position. */
+    static void drawer(Activity home, int position) {
+        RecyclerView items = (RecyclerView) home.findViewById(R.id.RecyclerView);
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppHost.idle(100);
+    }
+
+    static void waitUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 4000 && !done.getAsBoolean(); i++) {
+            AppHost.idle(10);
+            AppHost.pause(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
