@@ -14,6 +14,7 @@ import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.telematics.data.DataAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileScreensTest {
 
     @Before
+    @After // later tests start unregistered too
     public void freshInstall() {
         DataAgent.deleteAllData();
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

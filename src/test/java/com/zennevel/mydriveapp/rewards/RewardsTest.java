@@ -11,6 +11,7 @@ import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.telematics.data.DataAgent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +65,11 @@ public class RewardsTest {
 
         RewardsWebViewFragment page = (RewardsWebViewFragment) ((AppCompatActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(AppHost.app().getString(R.string.rewards_website_url), shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @After
+    public void leaveUnregistered() {
+        DataAgent.deleteAllData();
     }
 
     static void drawer(Activity home, int position) {

@@ -24,6 +24,7 @@ import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.database.LocalDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,7 @@ public class TripScreensTest {
     static final long NOVEMBER = 1_794_650_000_000L; // 2026-11-14 (UTC)
 
     @Before
+    @After // later tests start unregistered too
     public void freshInstall() {
         DataAgent.deleteAllData();
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
