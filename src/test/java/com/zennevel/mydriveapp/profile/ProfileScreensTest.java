@@ -50,7 +50,6 @@ public class ProfileScreensTest {
         drawer(home, 1);
         waitUntil(() -> AppHost.texts(home).contains("You are in the top 1% of drivers"));
         List<String> texts = AppHost.texts(home);
-        System.out.println(texts);
         assertTrue(texts.containsAll(Arrays.asList("90", "You are an expert driver.")));
 
         // Pace (90 after the speeding run) opens its dialog.
@@ -68,7 +67,6 @@ public class ProfileScreensTest {
         ProfileFragment profile = (ProfileFragment) shown(home);
         ProfilePolicyFragment policy = (ProfilePolicyFragment) profile.getChildFragmentManager().findFragmentByTag("ProfilePolicyFragment");
         waitUntil(() -> policy.tripTitle.getText().toString().equals("1") && policy.lastTrip.isShown());
-        System.out.println(AppHost.texts(home));
         assertEquals("100 km", policy.distanceCheckedSummary.getText().toString());
         LineData chart = (LineData) policy.mChart.getData();
         assertEquals(1, chart.getXValCount());
@@ -76,7 +74,7 @@ public class ProfileScreensTest {
         assertEquals(View.GONE, policy.chartNoData.getVisibility());
     }
 
-    /** Two hours at 120 km/h, 10 minutes at 140 km/h (a speeding run), a sample every 10 minutes. */
+    /** A sample every 10 minutes for 3.5 hours (about 420 km) at 120 km/h, one at 140 (a speeding run). */
     static double[] drive() {
         double[] kmh = new double[22];
         Arrays.fill(kmh, 120);
@@ -84,7 +82,7 @@ public class ProfileScreensTest {
         return kmh;
     }
 
-    /** Four hours ago, but in this month (UTC) for this month's policy period. */
+    /** Four hours ago, but in this month (UTC), the policy period. */
     static long thisMonth() {
         long month = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1)
                 .atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
