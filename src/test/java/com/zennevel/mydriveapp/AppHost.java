@@ -374,18 +374,6 @@ public final class AppHost {
         }
     }
 
-    /** Lets the main thread run, for up to 20 s, until the condition holds (results of background work). */
-    public static void until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle(100);
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** Fires the app's next alarm, as when its time comes; false when none is set. */
     public static boolean fireNextAlarm() {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app().getSystemService(AlarmManager.class)).getNextScheduledAlarm();

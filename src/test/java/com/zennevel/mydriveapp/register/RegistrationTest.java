@@ -108,7 +108,7 @@ public class RegistrationTest {
         AppHost.idle(0);
         input(R.id.register_input1).setText("forgot@example.com");
         register.findViewById(R.id.register_button1).performClick();
-        AppHost.until(() -> ShadowToast.getLatestToast() != null);
+        AppHost.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(AppHost.app().getString(R.string.password_reset_success_message), ShadowToast.getTextOfLatestToast());
         AppHost.idle(0);
         assertEquals(RegisterFragment.class, register.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
@@ -171,12 +171,12 @@ public class RegistrationTest {
     }
 
     private Activity await() {
-        AppHost.until(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        AppHost.await(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
         return AppHost.next();
     }
 
     private String awaitDialog() {
-        AppHost.until(() -> ShadowDialog.getLatestDialog() != null);
+        AppHost.await(() -> ShadowDialog.getLatestDialog() != null);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         String text = dialog.getContentView().getText().toString();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
