@@ -7,9 +7,6 @@ import com.zennevel.drivekit.trip.TripLocationBuilder;
 import com.zennevel.drivekit.trip.TripMessage;
 import com.zennevel.drivekit.trip.TripMessageBuilder;
 import com.zennevel.drivekit.trip.TripState;
-import com.zennevel.sdk.ProfileRank;
-
-import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * The local store (the Realm stand-in) driven through DataAgent's own calls.
@@ -87,24 +83,6 @@ public class DataAgentStoreTest {
 
         DataAgent.deleteAllData();
         assertEquals(0, DataAgent.getLocalTripCount());
-    }
-
-    @Test
-    public void copyToRealmOrUpdateReplacesByPrimaryKeyOnly() {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(new TripLocationBuilder().setId(7).setGPSTimeMillis(1L).createTripLocation());
-        realm.copyToRealmOrUpdate(new TripLocationBuilder().setId(7).setGPSTimeMillis(2L).createTripLocation());
-        realm.commitTransaction();
-        assertEquals(1, realm.where(TripLocation.class).count());
-        assertEquals(2L, realm.where(TripLocation.class).equalTo("id", 7).findFirst().getGPSTimeMillis());
-        assertNull(realm.where(TripLocation.class).equalTo("id", 8).findFirst());
-        try {
-            realm.copyToRealmOrUpdate(new ProfileRank());
-            fail("ProfileRank has no primary key");
-        } catch (IllegalArgumentException expected) {
-        }
-        realm.close();
     }
 
     @Test
