@@ -74,17 +74,11 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /**
-     * The backend stand-in on this machine, at the port of the app's API base URL; null in a test
-     * with a sandbox of its own (DeviceHttpClientRunner) when another sandbox of this JVM already
-     * serves the port: the app then reaches that stand-in.
-     */
+    /** The backend stand-in on this machine, at the port of the app's API base URL. */
     public static synchronized BackendStandIn backend() {
         if (backend == null) {
             try {
                 backend = BackendStandIn.start(Uri.parse(app().getString(R.string.api_location)).getPort());
-            } catch (java.net.BindException e) {
-                return null;
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Runs a test with Apache HttpClient 4.5 (the AWS SDK's HTTP client) loaded as a whole from the
+ * Runs the app's tests with Apache HttpClient 4.5 (the AWS SDK's HTTP client) loaded as a whole from the
  * test classpath, instead of mixed with the few old org.apache.http classes that Android's
  * framework (android-all) still carries; those lack fields 4.5 reads (AllowAllHostnameVerifier.
  * INSTANCE), so the AWS SDK cannot build its HTTP client next to them.
@@ -19,10 +19,7 @@ public class DeviceHttpClientRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        // The class entry also keeps this sandbox apart from the others: Robolectric's sandbox cache
-        // compares classes not to acquire, not packages.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("org.apache.http.")
-                .doNotAcquireClass("org.apache.http.conn.ssl.SSLConnectionSocketFactory").build();
+                .doNotAcquirePackage("org.apache.http.").build();
     }
 }

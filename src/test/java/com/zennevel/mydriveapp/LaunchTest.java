@@ -10,13 +10,12 @@ import com.zennevel.mydriveapp.splash.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceHttpClientRunner.class)
 public class LaunchTest {
 
     @Test

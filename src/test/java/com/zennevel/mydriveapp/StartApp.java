@@ -8,7 +8,6 @@ import com.zennevel.mydriveapp.register.RequestGPSPermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
  * it reaches. The location permission is allowed
  * when the app asks for it, as a user would.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceHttpClientRunner.class)
 public class StartApp {
 
     @Test

@@ -9,7 +9,6 @@ import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.mydriveapp.DeviceHttpClientRunner;
 import com.zennevel.mydriveapp.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,12 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J21: feedback from the toolbar menu goes out by e-mail through the AWS SDK to the SES stand-in. */
 @RunWith(DeviceHttpClientRunner.class)
 public class FeedbackTest {
-
-    /** This class runs in a sandbox of its own; the other tests' backend stand-in needs the port. */
-    @After
-    public void freeBackendPort() {
-        AppHost.stopBackend();
-    }
 
     static View openFeedback(Activity home) {
         shadowOf(home).clickMenuItem(R.id.action_feedback);

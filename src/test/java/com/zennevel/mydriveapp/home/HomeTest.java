@@ -8,14 +8,14 @@ import com.zennevel.telematics.data.DataAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zennevel.mydriveapp.DeviceHttpClientRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J14: the home screen, its drawer, titles and back key, and the deactivated client. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceHttpClientRunner.class)
 @Config(qualifiers = "h640dp")
 public class HomeTest {
 

@@ -14,7 +14,7 @@ import com.zennevel.telematics.data.DataAgent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zennevel.mydriveapp.DeviceHttpClientRunner;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The rewards screens from the app's start, after the profile has fetched the driver's data for a
  * trip the app recorded and uploaded.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceHttpClientRunner.class)
 public class RewardsTest {
 
     @Test

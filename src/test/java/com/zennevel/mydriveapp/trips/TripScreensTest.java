@@ -28,7 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zennevel.mydriveapp.DeviceHttpClientRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The trip screens from the app's start, on trips the app recorded and uploaded to the backend
  * stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceHttpClientRunner.class)
 public class TripScreensTest {
 
     static final long DAY = 86_400_000L;

@@ -11,7 +11,7 @@ import com.zennevel.telematics.data.StaticConfig;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zennevel.mydriveapp.DeviceHttpClientRunner;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J12: heartbeats on start, connectivity, alarm and boot; each queued command acts and is acknowledged. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceHttpClientRunner.class)
 public class HeartbeatTest {
 
     @After

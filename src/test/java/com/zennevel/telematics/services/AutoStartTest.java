@@ -9,12 +9,12 @@ import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zennevel.mydriveapp.DeviceHttpClientRunner;
 
 import static org.junit.Assert.assertEquals;
 
 /** J10: in-vehicle activity starts a trip by itself; a long stationary spell ends it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceHttpClientRunner.class)
 public class AutoStartTest {
 
     @After

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zennevel.mydriveapp.DeviceHttpClientRunner;
 
 import static com.zennevel.sdk.TelematicsCore.STATE_AWAITING_MIN_SPEED;
 import static com.zennevel.sdk.TelematicsCore.STATE_IDLE;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The state machine's rules: auto-start gates, minimum speed and the timeouts. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceHttpClientRunner.class)
 public class StateMachineTest {
 
     private float battery = 80;
