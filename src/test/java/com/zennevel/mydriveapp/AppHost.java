@@ -453,6 +453,20 @@ public final class AppHost {
         return trip;
     }
 
+    /**
+     * A fresh install for the next test: waits (up to 20 s) until no other thread runs the app's
+     * code (an upload, a fetch), then deletes the app's data. Background work that outlived its
+     * test would otherwise write to a store that is gone.
+     */
+    public static void forget() {
+        for (int i = 0; i < 200 && Thread.getAllStackTraces().entrySet().stream().anyMatch(thread ->
+                thread.getKey() != Thread.currentThread() && java.util.Arrays.stream(thread.getValue())
+                        .anyMatch(frame -> frame.getClassName().startsWith("com.zennevel."))); i++) {
+            pause(100);
+        }
+        DataAgent.deleteAllData();
+    }
+
     /** Waits in real time for the app's background threads. */
     public static void pause(long millis) {
         try {

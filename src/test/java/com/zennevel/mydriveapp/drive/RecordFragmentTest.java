@@ -29,7 +29,7 @@ public class RecordFragmentTest {
 
     @After
     public void forgetTheDevice() {
-        DataAgent.deleteAllData();
+        AppHost.forget();
         DateTimeUtils.setCurrentMillisSystem();
     }
 

@@ -13,7 +13,6 @@ import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.drive.RecordFragment;
 import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.sdk.notifications.NotificationHelper;
-import com.zennevel.telematics.data.DataAgent;
 
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
@@ -35,7 +34,7 @@ public class NotificationsTest {
 
     @After
     public void forgetTheDevice() {
-        DataAgent.deleteAllData();
+        AppHost.forget();
         DateTimeUtils.setCurrentMillisSystem();
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.data.LineData;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.mydriveapp.R;
-import com.zennevel.telematics.data.DataAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,7 @@ public class ProfileScreensTest {
     @Before
     @After // later tests start unregistered too
     public void freshInstall() {
-        DataAgent.deleteAllData();
+        AppHost.forget();
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

@@ -43,13 +43,13 @@ public class RegistrationTest {
     public void unregistered() {
         AppHost.backend();
         // the core's store outlives a test: start unregistered
-        DataAgent.deleteAllData();
+        AppHost.forget();
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
     public void leaveRegistered() {
-        DataAgent.deleteAllData();
+        AppHost.forget();
     }
 
     @Test

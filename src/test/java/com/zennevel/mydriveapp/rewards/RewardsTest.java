@@ -69,7 +69,7 @@ public class RewardsTest {
 
     @After
     public void leaveUnregistered() {
-        DataAgent.deleteAllData();
+        AppHost.forget();
     }
 
     static void drawer(Activity home, int position) {

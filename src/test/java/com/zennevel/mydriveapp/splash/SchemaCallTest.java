@@ -6,7 +6,6 @@ import android.net.Uri;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.mydriveapp.home.HomeActivity;
 import com.zennevel.sdk.TelematicsCore;
-import com.zennevel.telematics.data.DataAgent;
 
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
@@ -23,7 +22,7 @@ public class SchemaCallTest {
 
     @After
     public void forgetTheDevice() {
-        DataAgent.deleteAllData();
+        AppHost.forget();
         DateTimeUtils.setCurrentMillisSystem();
     }
 

@@ -21,7 +21,6 @@ import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.adapter.TripDetailAdapter;
 import com.zennevel.mydriveapp.home.HomeActivity;
 import com.zennevel.sdk.TelematicsCore;
-import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.database.LocalDatabase;
 
 import org.junit.After;
@@ -61,7 +60,7 @@ public class TripScreensTest {
     @Before
     @After // later tests start unregistered too
     public void freshInstall() {
-        DataAgent.deleteAllData();
+        AppHost.forget();
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

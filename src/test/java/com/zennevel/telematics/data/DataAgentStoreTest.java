@@ -1,5 +1,6 @@
 package com.zennevel.telematics.data;
 
+import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.drivekit.trip.Trip;
 import com.zennevel.drivekit.trip.TripBuilder;
 import com.zennevel.drivekit.trip.TripLocation;
@@ -33,7 +34,7 @@ public class DataAgentStoreTest {
         // MyDriveApplication has normally initialised the core already; then this changes nothing.
         DataAgent.init(RuntimeEnvironment.getApplication());
         // The store lives as long as the process, so earlier tests may have left trips in it.
-        DataAgent.deleteAllData();
+        AppHost.forget();
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.sdk.TelematicsCore;
-import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.data.StaticConfig;
 
 import org.junit.After;
@@ -27,7 +26,7 @@ public class HeartbeatTest {
 
     @After
     public void forgetTheDevice() {
-        DataAgent.deleteAllData();
+        AppHost.forget();
     }
 
     private String device;

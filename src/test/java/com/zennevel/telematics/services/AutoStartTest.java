@@ -19,7 +19,7 @@ public class AutoStartTest {
 
     @After
     public void forgetTheDevice() {
-        DataAgent.deleteAllData();
+        AppHost.forget();
         DateTimeUtils.setCurrentMillisSystem();
     }
 

@@ -1,5 +1,6 @@
 package com.zennevel.telematics.services;
 
+import com.zennevel.mydriveapp.AppHost;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -38,7 +39,7 @@ public class StateMachineTest {
 
     @After
     public void forget() {
-        DataAgent.deleteAllData();
+        AppHost.forget();
         DateTimeUtils.setCurrentMillisSystem();
     }
 

@@ -27,7 +27,7 @@ public class UploaderServiceTest {
 
     @After
     public void forgetTheDevice() {
-        DataAgent.deleteAllData();
+        AppHost.forget();
         DateTimeUtils.setCurrentMillisSystem();
     }
 
