@@ -385,11 +385,7 @@ public final class AppHost {
             }
             idle(100);
             runServices();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause(100);
         }
         return false;
     }
