@@ -14,6 +14,7 @@ import com.zennevel.mydriveapp.register.FetchingFragment;
 import com.zennevel.mydriveapp.register.RegisterActivity;
 import com.zennevel.mydriveapp.register.RegisterFragment;
 import com.zennevel.sdk.TelematicsCore;
+import com.zennevel.telematics.registration.RegistrationManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -151,11 +152,18 @@ public class ForgottenPasswordDetails extends LoginDetails
             RegisterActivity activity = (RegisterActivity) fragment.getActivity();
             activity.addFragment(new FetchingFragment(), 201);
 
-            TelematicsCore.forgottenPassword("reset/",
-                    "",
-                    "",
-                    "",
-                    getRegistrationData());
+            if(!"".equals(""))
+            {
+                TelematicsCore.forgottenPassword("reset/",
+                        "",
+                        "",
+                        "",
+                        getRegistrationData());
+            }
+            else// Go with the Telematics Server
+            {
+                RegistrationManager.registerApplication(getRegistrationData());
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import com.zennevel.mydriveapp.home.HomeActivity;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveApplication;
 import com.zennevel.mydriveapp.mydriveclasses.UIFactory;
 import com.zennevel.mydriveapp.utils.PreferencesHelper;
+import com.zennevel.sdk.DataProvider;
 import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.data.DataAgent;
 
@@ -25,6 +26,15 @@ import org.junit.runner.RunWith;
 import com.zennevel.mydriveapp.DeviceHttpClientRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +71,7 @@ public class RegistrationTest {
         assertEquals(AppHost.app().getString(R.string.terms_url),
                 shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
         shadowOf(terms).clickMenuItem(android.R.id.home);
-        register = (RegisterActivity) AppHost.next();
+        assertEquals(RegisterActivity.class, AppHost.next().getClass());
     }
 
     @Test
@@ -102,22 +112,45 @@ public class RegistrationTest {
 
     @Test
     public void forgottenPasswordAndNewUserScreensOfferedToFlavours() {
-        registeredElsewhere("forgot@example.com");
         openRegister();
         register.addFragment(new ForgottenPasswordFragment(), RegisterActivity.FRAGMENT_FORGOTTEN_PASSWORD);
         AppHost.idle(0);
+        // this build sends the e-mail to the telematics server's activation
         input(R.id.register_input1).setText("forgot@example.com");
         register.findViewById(R.id.register_button1).performClick();
         AppHost.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(AppHost.app().getString(R.string.password_reset_success_message), ShadowToast.getTextOfLatestToast());
         AppHost.idle(0);
         assertEquals(RegisterFragment.class, register.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
-        assertFalse(TelematicsCore.isAuthenticated());
+        assertTrue(TelematicsCore.isAuthenticated());
 
         register.addFragment(new NewUserRegistrationFragment(), RegisterActivity.FRAGMENT_NEW_REGISTRATION);
         AppHost.idle(0);
         fill("New Driver", "new.user@example.com", "654321");
         assertEquals(WelcomeActivity.class, await().getClass());
+    }
+
+    /** The third-party calls a flavour makes through the core, against the stand-in. */
+    @Test
+    public void thirdPartyRegistrationAndPasswordResetReportTheirResults() throws InterruptedException {
+        AppHost.backend();
+        BlockingQueue<Integer> results = new LinkedBlockingQueue<>();
+        Subscription subscription = DataProvider.registrationResultToObservable().subscribe(results::offer);
+        try {
+            Map<String, Object> user = new HashMap<>();
+            user.put("name", "Third Party");
+            user.put("email", "third@example.com");
+            TelematicsCore.registerApplicationWithThirdParty("thirdparty/", "", "", "", user);
+            assertEquals(Integer.valueOf(100), results.poll(20, TimeUnit.SECONDS));
+            assertTrue(TelematicsCore.isAuthenticated());
+
+            TelematicsCore.forgottenPassword("reset/", "", "", "", Collections.singletonMap("email", "third@example.com"));
+            assertEquals(Integer.valueOf(100), results.poll(20, TimeUnit.SECONDS));
+            TelematicsCore.forgottenPassword("reset/", "", "", "", Collections.singletonMap("email", "unknown@example.com"));
+            assertEquals(Integer.valueOf(102), results.poll(20, TimeUnit.SECONDS));
+        } finally {
+            subscription.unsubscribe();
+        }
     }
 
     @Test
