@@ -13,6 +13,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.mydriveapp.R;
 
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,17 +34,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(DeviceHttpClientRunner.class)
 public class ProfileScreensTest {
 
+    /** The 10th of a month, 16:00 UTC: four hours earlier lies in the same month in every time zone. */
+    private static final long NOW = java.time.Instant.parse("2026-03-10T16:00:00Z").toEpochMilli();
+
     @Before
     @After // later tests start unregistered too
     public void freshInstall() {
         AppHost.forget();
+        DateTimeUtils.setCurrentMillisSystem();
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Test
     public void profileShowsScoreSubScoresRankPolicyAndHistory() {
         AppHost.register("driver@profile.example"); // the only driver of its group: rank 1
-        AppHost.uploadTrip(thisMonth(), 600, drive());
+        DateTimeUtils.setCurrentMillisFixed(NOW); // the app's clock
+        AppHost.uploadTrip(NOW - 4 * 3_600_000, 600, drive());
         Activity home = AppHost.follow(AppHost.launch(), 2000);
 
         drawer(home, 1);
@@ -79,13 +85,6 @@ public class ProfileScreensTest {
         Arrays.fill(kmh, 120);
         kmh[10] = 140;
         return kmh;
-    }
-
-    /** Four hours ago, but in this month (UTC), the policy period. */
-    static long thisMonth() {
-        long month = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1)
-                .atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
-        return Math.max(System.currentTimeMillis() - 4 * 3_600_000, month + 60_000);
     }
 
     static Fragment shown(Activity home) {

@@ -23,6 +23,8 @@ import static com.zennevel.sdk.TelematicsCore.STATE_MOVING;
 import static com.zennevel.sdk.TelematicsCore.STATE_STATIONARY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The state machine's rules: auto-start gates, minimum speed and the timeouts. */
@@ -110,10 +112,12 @@ public class StateMachineTest {
         TelematicsCore.stopRecordingTrip();
         TelematicsCore.startRecordingTrip();
         assertEquals(STATE_AWAITING_MIN_SPEED, fix(0));
+        int trip = DataAgent.getCurrentTripId();
+        assertNotNull(DataAgent.getLocalTripWithDeviceId(trip));
         later(119);
         assertEquals(STATE_AWAITING_MIN_SPEED, fix(0));
         assertEquals(STATE_IDLE, fix(0));
-        assertTrue(DataAgent.getTripsByState(4).isEmpty()); // too short: deleted
+        assertNull(DataAgent.getLocalTripWithDeviceId(trip)); // too short: deleted
     }
 
     @Test
