@@ -100,10 +100,6 @@ public class SesStandIn {
         return settings;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The accepted messages, oldest first: their form parameters and MessageId. */
     public synchronized List<Map<String, String>> messages() {
         return new ArrayList<>(messages);

@@ -30,7 +30,7 @@ public class Realm {
     public static synchronized Realm getDefaultInstance() {
         RealmConfiguration configuration = defaultConfiguration;
         if (configuration == null) {
-            throw new NullPointerException("No default RealmConfiguration was found. Call setDefaultConfiguration() first");
+            throw new NullPointerException("The store has no configuration yet: set one before opening the store");
         }
         ImplicitTransaction transaction = STORES.get(configuration.name);
         if (transaction == null) {
@@ -71,7 +71,7 @@ public class Realm {
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         Class<?> clazz = object instanceof RealmObjectProxy ? object.getClass().getSuperclass() : object.getClass();
         if (columnInfo(clazz.asSubclass(RealmModel.class)).primaryKey == null) {
-            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + clazz);
+            throw new IllegalArgumentException("Only a model with a key field can replace a stored copy: " + clazz);
         }
         return configuration.mediator.copyOrUpdate(this, object, true, new HashMap<>());
     }

@@ -27,11 +27,11 @@ public abstract class RealmProxyMediator {
 
     protected static void checkClass(Class<? extends RealmModel> clazz) {
         if (clazz == null) {
-            throw new NullPointerException("A class extending RealmObject must be provided");
+            throw new NullPointerException("The model class is missing");
         }
     }
 
     protected static RuntimeException getMissingProxyClassException(Class<? extends RealmModel> clazz) {
-        return new IllegalArgumentException(clazz + " is not part of the schema for this Realm.");
+        return new IllegalArgumentException("This store's module does not hold the model " + clazz);
     }
 }

@@ -1,20 +1,14 @@
-// Stand-in for MPAndroidChart 2.2's Entry: a y value at an x index.
+// Stand-in for MPAndroidChart 2.2's Entry: a y value (the stand-in chart places nothing at its x index).
 package com.github.mikephil.charting.data;
 
 public class Entry {
     private final float val;
-    private final int xIndex;
 
     public Entry(float val, int xIndex) {
         this.val = val;
-        this.xIndex = xIndex;
     }
 
     public float getVal() {
         return val;
-    }
-
-    public int getXIndex() {
-        return xIndex;
     }
 }

@@ -21,12 +21,4 @@ public class LineData {
     public List<ILineDataSet> getDataSets() {
         return dataSets;
     }
-
-    public int getYValCount() {
-        int count = 0;
-        for (ILineDataSet set : dataSets) {
-            count += set.getEntryCount();
-        }
-        return count;
-    }
 }

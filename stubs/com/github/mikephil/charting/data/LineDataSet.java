@@ -8,18 +8,9 @@ import java.util.List;
 
 public class LineDataSet implements ILineDataSet {
     private final List<Entry> entries;
-    private final String label;
-    private int color = 0xff8ceaff;
-    private float lineWidth = 2.5f;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
-    }
-
-    @Override
-    public int getEntryCount() {
-        return entries.size();
     }
 
     @Override
@@ -27,25 +18,13 @@ public class LineDataSet implements ILineDataSet {
         return entries.get(index);
     }
 
-    @Override
-    public int getColor() {
-        return color;
-    }
-
-    @Override
-    public float getLineWidth() {
-        return lineWidth;
-    }
-
+    // The stand-in chart draws no line, circle or value label.
     public void setColor(int color) {
-        this.color = color;
     }
 
     public void setLineWidth(float width) {
-        lineWidth = width;
     }
 
-    // Circles and value labels are not drawn by the stand-in chart.
     public void setCircleRadius(float radius) {
     }
 

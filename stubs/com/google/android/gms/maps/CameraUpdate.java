@@ -1,19 +1,12 @@
-// Stand-in for Google Maps' CameraUpdate: a target point and zoom, or bounds and padding.
+// Stand-in for Google Maps' CameraUpdate: the bounds it shows (none for a move to a point).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
-    public final LatLng target;
-    public final float zoom;
     public final LatLngBounds bounds;
-    public final int padding;
 
-    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate(LatLngBounds bounds) {
         this.bounds = bounds;
-        this.padding = padding;
     }
 }

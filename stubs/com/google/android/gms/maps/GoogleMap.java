@@ -11,7 +11,6 @@ public class GoogleMap {
     public final List<PolylineOptions> polylines = new ArrayList<>();
     public final List<MarkerOptions> markers = new ArrayList<>();
     public CameraUpdate camera;
-    public boolean myLocationEnabled;
 
     public void clear() {
         polylines.clear();
@@ -33,6 +32,5 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 }

@@ -1,10 +1,7 @@
-// Stand-in for Google Maps' BitmapDescriptor: names the drawable resource of a marker icon.
+// Stand-in for Google Maps' BitmapDescriptor: a marker icon (the stand-in map draws none).
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    public final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for Google Maps' MarkerOptions: position, title and icon of a marker.
+// Stand-in for Google Maps' MarkerOptions: the title of a marker (the stand-in map places and draws none).
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
-    private LatLng position;
     private String title;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -17,19 +14,10 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

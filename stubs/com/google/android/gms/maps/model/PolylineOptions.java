@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions: the points, colour and width of a line.
+// Stand-in for Google Maps' PolylineOptions: the points of a line (the stand-in map draws none).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,8 +6,6 @@ import java.util.List;
 
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private int color = 0xff000000;
-    private float width = 10;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -15,24 +13,14 @@ public class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }
