@@ -133,7 +133,6 @@ public class RegistrationTest {
     /** The third-party calls a flavour makes through the core, against the stand-in. */
     @Test
     public void thirdPartyRegistrationAndPasswordResetReportTheirResults() throws InterruptedException {
-        AppHost.backend();
         BlockingQueue<Integer> results = new LinkedBlockingQueue<>();
         Subscription subscription = DataProvider.registrationResultToObservable().subscribe(results::offer);
         try {
