@@ -13,8 +13,8 @@
 // - Commands: the operator queues one (POST /admin/command {"device": email or subscription id,
 //   "type"} or queueCommand). POST /api/heartbeat answers client_id, customer_group and the
 //   device's queued commands, each with callback_url /api/commands/<id> (config also url
-//   /api/config/<id>, where the app acknowledges it). A POST to either URL (no token needed: the
-//   app wipes it on terminate) records the acknowledgement and removes the command from the queue.
+//   /api/config/<id>, the config to load). A POST to the callback URL (no token needed: the app
+//   wipes it on terminate) records the acknowledgement and removes the command from the queue.
 // - POST /api/trips: "basic base64(tripKey:)" must name a device's trip key (401), the body must
 //   gunzip and its MD5 (hex) equal X-MD5-CHECKSUM (400); the trip is stored, 201 {"trip_id"}.
 // - Per trip, from the samples: distance = sum of great-circle steps (R 6371 km); events are runs
@@ -247,7 +247,7 @@ public class BackendStandIn implements HttpHandler {
             case "/api/trips":
                 return upload(h, body);
         }
-        if (method.equals("POST") && (path.startsWith("/api/commands/") || path.startsWith("/api/config/"))) {
+        if (method.equals("POST") && (path.startsWith("/api/commands/"))) {
             return acknowledge(path);
         }
         Device d = null;

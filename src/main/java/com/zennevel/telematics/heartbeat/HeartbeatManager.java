@@ -77,8 +77,6 @@ public class HeartbeatManager
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doOnNext(result -> processHeartBeat(result))
-                .doOnError(throwable -> onError(context, throwable))
-                .doOnCompleted(() -> onCompleted(context))
                 .map(result -> result.getCommandsList())
                 .flatMap(commands -> Observable.from(commands))
                 .subscribe(
@@ -222,7 +220,9 @@ public class HeartbeatManager
                         RegistrationManager.getDynamicConfig();
 
                         // acknowledge the success
-                        acknowledgeCommand(command.getData().getUrl(), new HashMap<String, Object>());
+                        if (command.getData().getCallback_url() != null) {
+                            acknowledgeCommand(command.getData().getCallback_url(), new HashMap<String, Object>());
+                        }
                     }
                     break;
             }

@@ -64,7 +64,7 @@ public class HeartbeatTest {
 
         queue("debug_off", "config");
         assertTrue(AppHost.fireNextAlarm()); // the next heartbeat's alarm
-        assertTrue(String.valueOf(acked(7).get(6).get("path")).startsWith("/api/config/"));
+        assertTrue(String.valueOf(acked(7).get(6).get("path")).startsWith("/api/commands/"));
         assertFalse(StaticConfig.getDebugMode());
 
         queue("terminate");
