@@ -703,7 +703,8 @@ public class DataAgent {
 
             RealmResults<Trip> result = realm.where(Trip.class).equalTo("state", 1).or().equalTo("state", 2).findAll();
 
-            for (i = 0; i < result.size(); i++) {
+            // Backwards, because a repaired or deleted trip leaves these live results.
+            for (i = result.size() - 1; i >= 0; i--) {
                 Trip updateTrip = result.get(i);
 
                 if (updateTrip.getDeviceTripId() != trip.getDeviceTripId()) {
@@ -733,7 +734,8 @@ public class DataAgent {
 
         RealmResults<Trip> result = realm.where(Trip.class).equalTo("state", 1).or().equalTo("state", 2).findAll();
 
-        for (i = 0; i < result.size(); i++) {
+        // Backwards, because a repaired or deleted trip leaves these live results.
+        for (i = result.size() - 1; i >= 0; i--) {
             Trip trip = result.get(i);
             Timber.d("Cleaning trips");
             repairTripStateAndTimes(realm, trip);
@@ -1815,8 +1817,8 @@ public class DataAgent {
 
     /**
      * A string that parses as a URI is returned unchanged. Otherwise the first character is
-     * dropped and everything from the first '>' on is cut, so "<x y>" becomes "x y". The result is
-     * not checked again.
+     * dropped and everything from the first '>' on (if any) is cut, so "<x y>" becomes "x y". The
+     * result is not checked again.
      */
     private static String cleanURL(String url) {
         Timber.d("cleanURL()");
@@ -1834,7 +1836,9 @@ public class DataAgent {
 
             int index = url.indexOf(">", 0);
 
-            url = url.substring(0,index);
+            if (index >= 0) {
+                url = url.substring(0,index);
+            }
 
             Timber.d("URL is: " + url);
 

@@ -87,6 +87,12 @@ public class DataAgentStoreTest {
     }
 
     @Test
+    public void anUnparsableConfigLinkWithoutClosingBracketLosesOnlyItsFirstCharacter() {
+        DataAgent.saveAuthorisationConfigData("sub", "token", "C1", "<http://127.0.0.1:18080/api/config page");
+        assertEquals("http://127.0.0.1:18080/api/config page", DataAgent.getAppConfigURL());
+    }
+
+    @Test
     public void concurrentWritersGetDistinctKeys() throws InterruptedException {
         Trip trip = DataAgent.newTrip(1_000_000L);
         Runnable writer = () -> {
