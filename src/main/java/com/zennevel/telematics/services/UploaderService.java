@@ -158,6 +158,9 @@ public class UploaderService extends Service {
 
 	private int shutdownReturnStickyFlag() {
 		Timber.i("Shutting down");
+		// Cleared here, on the thread that starts uploads, so no upload can start between the
+		// clear and this stop.
+		isRunning.set(false);
 		stopSelf();
 
 		// No more work to do. Release the lock so as not to prevent sleep
@@ -198,10 +201,8 @@ public class UploaderService extends Service {
 					});
 				} catch (Exception ex) {
 					Timber.e(ex.getMessage());
-				}
-				
-				if (!isRunning.compareAndSet(true, false)) {
-					Timber.e("Could not reset isRunning as expected");
+					// Shuts down all the same, so the service stops and the wake lock is released.
+					handler.post(() -> shutdownReturnStickyFlag());
 				}
 			} else {
 				Timber.e("Could not start because \"isRunning\" is true - expected false");
