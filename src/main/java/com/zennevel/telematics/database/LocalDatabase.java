@@ -38,9 +38,11 @@ public class LocalDatabase
     }
 
     public static void deleteAll() {
-        Realm.getDefaultInstance().beginTransaction();
-        Realm.getDefaultInstance().deleteAll();
-        Realm.getDefaultInstance().commitTransaction();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
     }
 
     /**

@@ -47,6 +47,7 @@ public class DataReceiverService extends Service {
     private static DataReceiverService dataReceiverService;
     private Subscription locationSubscription;
     private Subscription activitySubscription;
+    private Subscription googleClientSubscription;
     private static Context applicationContext;
     private ReactiveLocationProvider locationProvider;
     private CombinedData combinedData;
@@ -60,7 +61,7 @@ public class DataReceiverService extends Service {
     @Override
     public void onCreate() {
         locationProvider = new ReactiveLocationProvider(getApplicationContext());
-        locationProvider
+        googleClientSubscription = locationProvider
                 .getGoogleApiClientObservable(ActivityRecognition.API, LocationServices.API)
                 .doOnError(Throwable::printStackTrace)
                 .subscribe(this::onGoogleClient
@@ -154,6 +155,8 @@ public class DataReceiverService extends Service {
         Timber.d("DataReceiverServer destroyed");
         stopGpsUpdates();
         stopActivityUpdates();
+        googleClientSubscription.unsubscribe();
+        dataReceiverService = null;
     }
 
     public static void wakeDataCollection(int requestSource) {
@@ -177,7 +180,7 @@ public class DataReceiverService extends Service {
     }
 
     public static void startForegroundNotification(int id, NotificationCompat.Builder builder) {
-        // Does nothing until onCreate has stored the instance.
+        // Does nothing unless onCreate has stored the instance and onDestroy has not cleared it.
         if (dataReceiverService != null)
             dataReceiverService.startForeground(id, builder.build());
     }
@@ -191,7 +194,7 @@ public class DataReceiverService extends Service {
     }
 
     /**
-     * Blank data until onCreate has set dataReceiverService.
+     * Blank data while dataReceiverService is not set (before onCreate and after onDestroy).
      */
     public static CombinedData getCombinedData() {
         return dataReceiverService == null ? new CombinedData() : dataReceiverService.combinedData;

@@ -92,7 +92,6 @@ public class StateMachine {
 	private static int idleState(CombinedData pCombinedData){
 
 		int returnAction = 10002;
-		DataProvider.sendCurrentState(10001);
 
 		boolean startTrip = (pCombinedData.getTrigger() == TRIGGER_START_RECORDING && !DataAgent.getDormantState());
 		if (startTrip) {

@@ -91,6 +91,7 @@ public class Crypt {
                 decryptedData = cipher.doFinal(decryptedData);
             } catch (Exception e) {
                 Timber.e(e, e.getMessage());
+                decryptedData = new byte[0];
             }
         } else {
             Timber.e("Crypt.getByteArrayDecode", "text is empty");
