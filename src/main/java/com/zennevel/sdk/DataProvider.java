@@ -15,8 +15,8 @@ import rx.subjects.PublishSubject;
 public class DataProvider {
 
     /**
-     * The subjects are static and final and live for the whole process. Every caller shares them,
-     * and a subject that has terminated is never recreated.
+     * The subjects are static and live for the whole process. Every caller shares them; only
+     * tripSubject is replaced, once an error has ended it.
      */
     private final static PublishSubject<Integer> registrationResultSubject = PublishSubject.create();
     private final static PublishSubject<Integer> notificationSubject = PublishSubject.create();
@@ -25,7 +25,7 @@ public class DataProvider {
     private final static PublishSubject<ArrayList<ProfileHistory>> profileHistorySubject = PublishSubject.create();
     private final static PublishSubject<ArrayList<ProfileDistanceInPeriods>> profileProfileDistanceInPeriodsSubject = PublishSubject.create();
     private final static PublishSubject<ArrayList<ProfileRank>> profileRankSubject = PublishSubject.create();
-    private final static PublishSubject<ArrayList<Trip>> tripSubject = PublishSubject.create();
+    private static PublishSubject<ArrayList<Trip>> tripSubject = PublishSubject.create();
     private final static PublishSubject<ArrayList<Trip>> tripSubjectV2 = PublishSubject.create();
     private final static PublishSubject<ArrayList<Trip>> tripSubjectV3 = PublishSubject.create();
     private final static PublishSubject<UserProfile> userProfileSubject = PublishSubject.create();
@@ -56,12 +56,14 @@ public class DataProvider {
     }
 
     /**
-     * The error goes to tripSubject only. Under the Rx contract onError ends that subject, so
-     * trips sent after it are not delivered on it. tripSubjectV2 is not affected.
+     * The error goes to tripSubject only. Under the Rx contract onError ends that subject, so it
+     * is replaced by a new one, which later trips and subscribers use. tripSubjectV2 is not
+     * affected.
      */
     public static void sendTripsError(Throwable throwable) {
         if (tripSubject.hasObservers()) {
             tripSubject.onError(throwable);
+            tripSubject = PublishSubject.create();
         }
     }
 

@@ -78,13 +78,13 @@ public class TelematicsCore {
         DataAgent.init(contextPram);
 
         // Initialize our static configuration
-        StaticConfig.init(contextPram, debugMode, apiLocationStr, licenseKey, tripStartResultClass, DEBUG_LOG_FILE_NAME);
+        StaticConfig.init(contextPram.getApplicationContext(), debugMode, apiLocationStr, licenseKey, tripStartResultClass, DEBUG_LOG_FILE_NAME);
 
         // Sets the application label.
         appLabel = applabel;
 
         // Cache our application context.
-        context = contextPram;
+        context = contextPram.getApplicationContext();
 
         Timber.d("Telematics core has been initialized");
 

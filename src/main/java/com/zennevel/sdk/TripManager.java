@@ -61,7 +61,6 @@ public class TripManager {
                        .getTrips(numberOfTripsToDownload)
                        .subscribeOn(Schedulers.io())
                        .observeOn(Schedulers.io())
-                       .doOnError(this::onServerError)
                        .flatMap(list -> Observable.from(list))
                        .subscribe(this::processTrip, this::onServerError, this::onServerCompleted);
     }
@@ -85,7 +84,6 @@ public class TripManager {
                        .getTripsWithEventBasedMessages(tripPerPage, page, locale)
                        .subscribeOn(Schedulers.io())
                        .observeOn(Schedulers.io())
-                       .doOnError(this::onServerError)
                        .flatMap(list -> Observable.from(list))
                        .subscribe(this::processTrip, this::onServerError, this::onServerCompleted);
     }
@@ -109,7 +107,6 @@ public class TripManager {
                        .getTripsWithScoreBasedMessages(tripPerPage, page, locale)
                        .subscribeOn(Schedulers.io())
                        .observeOn(Schedulers.io())
-                       .doOnError(this::onServerError)
                        .flatMap(list -> Observable.from(list))
                        .subscribe(this::processTrip, this::onServerError, this::onServerCompleted);
     }

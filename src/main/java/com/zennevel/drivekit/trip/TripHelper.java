@@ -1,5 +1,7 @@
 package com.zennevel.drivekit.trip;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 public class TripHelper {
@@ -12,16 +14,15 @@ public class TripHelper {
      * @return true if both trips are equal, false otherwise.
      */
     public static boolean equalTrips(Trip trip1, Trip trip2) {
-        // Both trips must be non-null, and trip1's server ID and simplified geometry must be
-        // non-null, or this throws. Messages are compared by count only, and scores and distances
-        // by exact float equality.
+        // Both trips must be non-null; a null server ID or simplified geometry equals only null.
+        // Messages are compared by count only, and scores and distances by exact float equality.
         return (trip1.getState() == trip2.getState() &&
                 trip1.getStartTimeMillis() == trip2.getStartTimeMillis() &&
                 trip1.getEndTimeMillis() == trip2.getEndTimeMillis() &&
-                trip1.getServerTripId().equals(trip2.getServerTripId()) &&
+                TextUtils.equals(trip1.getServerTripId(), trip2.getServerTripId()) &&
                 trip1.getDistanceInKilometers() == trip2.getDistanceInKilometers() &&
                 trip1.getScore() == trip2.getScore() &&
-                trip1.getSimplifiedGeometry().equals(trip2.getSimplifiedGeometry()) &&
+                TextUtils.equals(trip1.getSimplifiedGeometry(), trip2.getSimplifiedGeometry()) &&
                 trip1.getTripMessages().size() == trip2.getTripMessages().size() &&
                 trip1.getDurationMillis() == trip2.getDurationMillis()
         );

@@ -86,6 +86,7 @@ public class MyDriveEmailSender {
         // error then comes back on the Android main thread.
         Observable<SendEmailResult> futureObservable = Observable.from(emailServiceClient.sendEmailAsync(request));
         futureObservable.subscribeOn(Schedulers.io())
+                .doOnTerminate(emailServiceClient::shutdown)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::emailSent, this::onError);
     }
