@@ -16,10 +16,12 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.zennevel.drivekit.trip.EventBasedMessage;
 import com.zennevel.drivekit.trip.Trip;
+import com.zennevel.drivekit.trip.TripHelper;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.adapter.TripDetailAdapter;
 import com.zennevel.mydriveapp.home.HomeActivity;
+import com.zennevel.sdk.DataProvider;
 import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.database.LocalDatabase;
 
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +137,27 @@ public class TripScreensTest {
         NoTripsRecordedFragment noTrips = (NoTripsRecordedFragment) shown(home).getChildFragmentManager().findFragmentById(R.id.trip_list_container);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertFalse(noTrips.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void aTripErrorLeavesTheTripStreamToLaterSubscribers() {
+        AppHost.register("stream@example.com");
+        TelematicsCore.setWifiOnly(true); // the host's network is mobile only
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        DataProvider.tripsToObservable().subscribe(trips -> { }, errors::add);
+        TelematicsCore.requestTripListRefresh(10);
+        assertEquals(1, errors.size());
+
+        // A later subscriber gets the next trips, not the old error.
+        List<ArrayList<Trip>> received = new CopyOnWriteArrayList<>();
+        DataProvider.tripsToObservable().subscribe(received::add, errors::add);
+        TelematicsCore.setWifiOnly(false);
+        AppHost.uploadTrip(NOVEMBER, 1, DRIVE);
+        TelematicsCore.requestTripListRefresh(10);
+        waitUntil(() -> !received.isEmpty());
+        assertEquals(1, errors.size());
+        // A trip without server id or geometry compares as the stored copy of a server trip does.
+        assertTrue(TripHelper.equalTrips(new Trip(), new Trip()));
     }
 
     @Test
