@@ -98,6 +98,7 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
                     warningLayout.setVisibility(View.VISIBLE);
                 } else {
                     warningLayout.setVisibility(View.GONE);
+                    holder.map.setVisibility(View.VISIBLE);
                     TripHelper.setMapImage(context, holder.map, item.mapUrl);
                 }
                 //card footer

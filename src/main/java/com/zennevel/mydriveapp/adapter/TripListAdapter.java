@@ -186,6 +186,8 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 							holder.itemView.findViewById(R.id.warning_layout).setVisibility(View.VISIBLE);
 							holder.map.setVisibility(View.GONE);
 						} else {
+							holder.itemView.findViewById(R.id.warning_layout).setVisibility(View.GONE);
+							holder.map.setVisibility(View.VISIBLE);
 							TripHelper.setMapImage(context, holder.map, trip.mapUrl);
 						}
 					} else {
@@ -260,7 +262,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 		if (!isLoadingMore) {
 			isLoadingMore = true;
 			itemList.add(getLoadingMoreItem());
-			notifyItemInserted(itemList.size() - 1);
+			notifyItemInserted(getItemCount() - 1);
 			return true;
 		}
 		return false;
@@ -269,8 +271,8 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 	public void hideLoadingMoreView() {
 		isLoadingMore = false;
 		itemList.remove(getLoadingMoreItem());
-		// After removal, the list size equals the index the item held as the last element.
-		notifyItemRemoved(itemList.size());
+		// After removal, the item count equals the adapter position the item held as the last row.
+		notifyItemRemoved(getItemCount());
 	}
 
 	/**

@@ -137,6 +137,59 @@ public class TripScreensTest {
     }
 
     @Test
+    public void tripRowsShowTheMapAgainOnceTheConnectionIsBack() throws Exception {
+        AppHost.register("map@example.com");
+        AppHost.uploadTrip(NOVEMBER, 1, DRIVE);
+        Activity home = AppHost.follow(AppHost.launch(), 2000);
+        waitUntil(() -> rows((TripListFragment) shown(home)).contains(TRIP));
+
+        // Wi-Fi only on the mobile network: the stored trip shows the warning in place of its map.
+        TelematicsCore.setWifiOnly(true);
+        drawer(home, 0);
+        TripListFragment list = (TripListFragment) shown(home).getChildFragmentManager().findFragmentById(R.id.trip_list_container);
+        AppHost.idle(100);
+        assertEquals(Arrays.asList("warning", "November 1", TRIP), rows(list));
+        assertEquals(View.GONE, list.mList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.trip_list_map).getVisibility());
+        // The loading row goes in, and out again, after the warning row.
+        List<Integer> moves = new ArrayList<>();
+        list.mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { moves.add(start); }
+            @Override public void onItemRangeRemoved(int start, int count) { moves.add(start); }
+        });
+        list.mAdapter.showLoadingMoreView();
+        list.mAdapter.hideLoadingMoreView();
+        assertEquals(Arrays.asList(3, 3), moves);
+
+        // Its header, bound without the connection and again with it, shows the map then.
+        tap(list.mList, 2);
+        RecyclerView detail = ((TripDetailFragment) shown(home)).mList;
+        RecyclerView.ViewHolder header = detail.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, header.itemView.findViewById(R.id.trip_detail_map).getVisibility());
+        TelematicsCore.setWifiOnly(false);
+        detail.getAdapter().bindViewHolder(header, 0);
+        assertEquals(View.VISIBLE, header.itemView.findViewById(R.id.trip_detail_map).getVisibility());
+
+        // Back in the list without the connection, then with it: a pull brings a new trip, and the
+        // rows, bound again, show their maps.
+        AppHost.uploadTrip(NOVEMBER + DAY, 1, DRIVE);
+        TelematicsCore.setWifiOnly(true);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppHost.idle(500);
+        TripListFragment again = (TripListFragment) shown(home);
+        assertEquals(View.VISIBLE, again.mList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.warning_layout).getVisibility());
+        TelematicsCore.setWifiOnly(false);
+        pull(again.swipeRefreshLayout);
+        waitUntil(() -> rows(again).equals(Arrays.asList("November 2", TRIP, TRIP)) && !again.swipeRefreshLayout.isRefreshing());
+        for (int i : new int[] {1, 2}) {
+            again.mList.scrollToPosition(i);
+            AppHost.idle(100);
+            View row = again.mList.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(View.VISIBLE, row.findViewById(R.id.trip_list_map).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.warning_layout).getVisibility());
+        }
+    }
+
+    @Test
     public void tripDetailOpensAnEventAndTheMaps() {
         AppHost.register("detail@example.com");
         AppHost.uploadTrip(NOVEMBER, 1, DRIVE);
