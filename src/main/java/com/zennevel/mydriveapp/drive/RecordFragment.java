@@ -172,7 +172,7 @@ public class RecordFragment extends MyDriveFragment {
     public void refreshFragment() {
 
         // In the dormant state the timer and message are hidden and the record button is greyed
-        // out and disabled.
+        // out and disabled; out of it they are shown and enabled again.
         if (TelematicsCore.isDormantState()) {
             warningLayout.setVisibility(View.VISIBLE);
             recordTimer.setVisibility(View.GONE);
@@ -182,6 +182,11 @@ public class RecordFragment extends MyDriveFragment {
             recordButton.setEnabled(false);
 
         } else {
+            warningLayout.setVisibility(View.GONE);
+            recordTimer.setVisibility(View.VISIBLE);
+            recordMessage.setVisibility(View.VISIBLE);
+            recordButton.clearColorFilter();
+            recordButton.setEnabled(true);
             int recordingState = TelematicsCore.getCurrentState();
             // recordMessage also updates recording and may swap the button icon, so it must run
             // before anything reads recording.

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.zennevel.drivekit.trip.Trip;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.mydriveapp.R;
+import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.services.UploaderService;
 
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +75,25 @@ public class RecordFragmentTest {
         }
         assertTrue(started.contains(UploaderService.class.getName()));
         assertTrue(shows(home, R.string.new_trip_prompt));
+    }
+
+    @Test
+    public void recordScreenComesBackWhenTheDeviceIsReactivated() {
+        AppHost.register("j9.dormant@example.com");
+        AppHost.backend().queueCommand(TelematicsCore.getSubscriptionId(), "deactivate");
+        Activity home = AppHost.home();
+        assertTrue(AppHost.await(TelematicsCore::isDormantState));
+        RecyclerView drawer = home.findViewById(R.id.RecyclerView);
+        drawer.findViewHolderForAdapterPosition(2).itemView.performClick(); // Record
+        assertTrue(shows(home, R.string.layout_dormant));
+        assertFalse(home.findViewById(R.id.record_button).isEnabled());
+
+        // The next heartbeat reactivates the device: the screen shows the recorder again.
+        AppHost.backend().queueCommand(TelematicsCore.getSubscriptionId(), "reactivate");
+        assertTrue(AppHost.await(() -> AppHost.fireNextAlarm() && !TelematicsCore.isDormantState()));
+        assertTrue(shows(home, R.string.new_trip_prompt));
+        assertFalse(home.findViewById(R.id.warning_layout).isShown());
+        assertTrue(home.findViewById(R.id.record_timer).isShown());
+        assertTrue(home.findViewById(R.id.record_button).isEnabled());
     }
 }
