@@ -542,6 +542,16 @@ public class ProfileScoreFragment extends MyDriveFragment {
         getApp().getAnalyticsReceiver().sendViewScreen("Profile-Score", 97);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Pairs with onResume, which subscribes again.
+        if (rankSubscription != null) {
+            rankSubscription.unsubscribe();
+        }
+        scoreSubscription.unsubscribe();
+    }
+
     /**
      * Callbacks can arrive after the fragment is detached. getString and the views need it to be
      * added.

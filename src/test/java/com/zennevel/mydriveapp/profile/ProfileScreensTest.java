@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.data.LineData;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.mydriveapp.R;
+import com.zennevel.sdk.DataProvider;
 
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +79,18 @@ public class ProfileScreensTest {
         assertEquals(1, chart.getXValCount());
         assertEquals(90, chart.getDataSets().get(0).getEntryForIndex(0).getVal(), 0.01);
         assertEquals(View.GONE, policy.chartNoData.getVisibility());
+    }
+
+    @Test
+    public void profileScoreStopsListeningWhenLeft() {
+        AppHost.register("driver@leave.example");
+        Activity home = AppHost.follow(AppHost.launch(), 2000);
+        rx.subjects.Subject<?, ?> profiles = (rx.subjects.Subject<?, ?>) DataProvider.userProfileToObservable();
+        drawer(home, 1);
+        waitUntil(profiles::hasObservers);
+        drawer(home, 0);
+        AppHost.pause(200);
+        assertFalse(profiles.hasObservers());
     }
 
     /** A sample every 10 minutes for 3.5 hours (about 420 km) at 120 km/h, one at 140 (a speeding run). */
