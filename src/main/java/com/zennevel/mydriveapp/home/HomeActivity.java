@@ -335,17 +335,17 @@ public class HomeActivity extends MyDriveActivity {
             } else {
                 String emailContents = "SubscriptionId: "
                         + DataAgent.getSubscriptionId()
-                        + "Android Build Version: "
+                        + "\nAndroid Build Version: "
                         + Build.VERSION.RELEASE
-                        + "App Version: "
+                        + "\nApp Version: "
                         + AppUtilities
                         .getAppVersionName(getApplicationContext())
-                        + "Hardware: "
+                        + "\nHardware: "
                         + Build.HARDWARE
-                        + "----------------------------------- \n"
+                        + "\n----------------------------------- \n"
                         + getString(R.string.feedback_email_title)
                         + ":\n" + editor.getText().toString()
-                        + "----------------------------------- \n";
+                        + "\n----------------------------------- \n";
 
                 sendEmail(emailContents);
 
