@@ -496,7 +496,7 @@ public abstract class LoginDetails
         else
         {
             Matcher m = PATTERN_EMAIL.matcher(email);
-            if (!m.find())
+            if (!m.matches())
             {
                 error = application.getString(R.string.registerErrorInvalidEmail);
             }
