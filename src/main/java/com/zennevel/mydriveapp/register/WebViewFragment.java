@@ -67,7 +67,7 @@ public class WebViewFragment extends MyDriveFragment {
                 Timber.d("Redirected " + url);
                 webView.loadUrl(url);
 
-                return false;
+                return true;
             }
         });
 

@@ -70,7 +70,7 @@ public class RewardsWebViewFragment extends WebViewFragment {
                 Timber.d("Redirected " + url);
                 webView.loadUrl(url);
 
-                return false;
+                return true;
             }
         });
 
