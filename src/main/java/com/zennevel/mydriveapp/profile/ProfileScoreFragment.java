@@ -272,9 +272,9 @@ public class ProfileScoreFragment extends MyDriveFragment {
 
         if (distance > 0) {
             // Both values are truncated. For a threshold of 100 and a distance of 40.7, this gives
-            // "59" to go and progress 40.
-            distance_togo = String.valueOf((int)(distanceThresholdValue-distance));
-            progress = (int)(((distance/distanceThresholdValue)*100));
+            // "59" to go and progress 40. Past the threshold they stay at "0" and 100.
+            distance_togo = String.valueOf((int)Math.max(0, distanceThresholdValue-distance));
+            progress = (int)Math.min(100, ((distance/distanceThresholdValue)*100));
         }
 
         renderGreenChart(progress);
@@ -574,7 +574,7 @@ public class ProfileScoreFragment extends MyDriveFragment {
     final void setProfileRank(ArrayList<ProfileRank> ranks) {
         if (isAdded()) {
             if (ranks.size() > 0) {
-                Timber.d("ranks", String.valueOf(ranks));
+                Timber.d("ranks %s", String.valueOf(ranks));
                 String rankValue = ranks.get(0).getValue();
 
                 //Set rank position. If value is 100 we don't show it

@@ -183,7 +183,7 @@ public class TripMapFragment extends SupportMapFragment {
             // This is set only when points existed, so an empty trip is retried on every resume.
             mapIsRendered = true;
         } else {
-            Timber.e("renderMap", getActivity(), "No points found to render map");
+            Timber.e("renderMap %s: No points found to render map", getActivity());
         }
     }
 
