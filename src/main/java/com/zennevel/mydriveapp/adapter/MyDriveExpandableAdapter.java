@@ -54,9 +54,11 @@ public class MyDriveExpandableAdapter extends ExpandableRecyclerAdapter<MyDriveP
             item.checked = b;
         });
         // childItems must not be null. This bind makes the arrow visible for items with children
-        // and never hides it.
+        // and hides it for the rest.
         if (item.childItems.size() > 0) {
             parentViewHolder.arrow.setVisibility(View.VISIBLE);
+        } else {
+            parentViewHolder.arrow.setVisibility(View.GONE);
         }
     }
 

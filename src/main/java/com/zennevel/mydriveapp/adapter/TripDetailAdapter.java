@@ -107,6 +107,8 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
                 //do not show card footer if there are no events
                 if (item.eventCount == -1) {
                     holder.eventCountLayout.setVisibility(View.GONE);
+                } else {
+                    holder.eventCountLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             case 0:
@@ -123,6 +125,8 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
                 //do not show card footer if there are no events
                 if (item.eventCount == -1) {
                     holder.eventLayout.setVisibility(View.GONE);
+                } else {
+                    holder.eventLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             case 5:
