@@ -132,7 +132,11 @@ public class RecordFragment extends MyDriveFragment {
                         // With no view left there is nothing to draw, so the thread interrupts
                         // itself and stops at the next loop check.
                         if (getView() != null) {
-                            getActivity().runOnUiThread(() -> refreshFragment());
+                            getActivity().runOnUiThread(() -> {
+                                if (getView() != null) {
+                                    refreshFragment();
+                                }
+                            });
                         } else {
                             timer.interrupt();
                         }
