@@ -98,6 +98,7 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
                     warningLayout.setVisibility(View.VISIBLE);
                 } else {
                     warningLayout.setVisibility(View.GONE);
+                    holder.map.setVisibility(View.VISIBLE);
                     TripHelper.setMapImage(context, holder.map, item.mapUrl);
                 }
                 //card footer
@@ -106,6 +107,8 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
                 //do not show card footer if there are no events
                 if (item.eventCount == -1) {
                     holder.eventCountLayout.setVisibility(View.GONE);
+                } else {
+                    holder.eventCountLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             case 0:
@@ -122,6 +125,8 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
                 //do not show card footer if there are no events
                 if (item.eventCount == -1) {
                     holder.eventLayout.setVisibility(View.GONE);
+                } else {
+                    holder.eventLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             case 5:

@@ -132,7 +132,11 @@ public class RecordFragment extends MyDriveFragment {
                         // With no view left there is nothing to draw, so the thread interrupts
                         // itself and stops at the next loop check.
                         if (getView() != null) {
-                            getActivity().runOnUiThread(() -> refreshFragment());
+                            getActivity().runOnUiThread(() -> {
+                                if (getView() != null) {
+                                    refreshFragment();
+                                }
+                            });
                         } else {
                             timer.interrupt();
                         }
@@ -172,7 +176,7 @@ public class RecordFragment extends MyDriveFragment {
     public void refreshFragment() {
 
         // In the dormant state the timer and message are hidden and the record button is greyed
-        // out and disabled.
+        // out and disabled; out of it they are shown and enabled again.
         if (TelematicsCore.isDormantState()) {
             warningLayout.setVisibility(View.VISIBLE);
             recordTimer.setVisibility(View.GONE);
@@ -182,6 +186,11 @@ public class RecordFragment extends MyDriveFragment {
             recordButton.setEnabled(false);
 
         } else {
+            warningLayout.setVisibility(View.GONE);
+            recordTimer.setVisibility(View.VISIBLE);
+            recordMessage.setVisibility(View.VISIBLE);
+            recordButton.clearColorFilter();
+            recordButton.setEnabled(true);
             int recordingState = TelematicsCore.getCurrentState();
             // recordMessage also updates recording and may swap the button icon, so it must run
             // before anything reads recording.
