@@ -659,13 +659,15 @@ public class WebServicesAgent {
 
 				// Decode trip messages
 				DateTimeHelper dateTimeHelper = new DateTimeHelper();
-				for( TripMessageJSON message : tripData.messages ) {
-					new TripMessageBuilder().
-							setTimeMillis( dateTimeHelper.dateStringToTimeMillis( message.time ) ).
-							setServerTripId( message.type ).
-							setLongitude( message.lng ).
-							setLatitude( message.lat ).
-							createTripMessage();
+				if( tripData.messages != null ) {
+					for( TripMessageJSON message : tripData.messages ) {
+						trip.getTripMessages().add( new TripMessageBuilder().
+								setTimeMillis( dateTimeHelper.dateStringToTimeMillis( message.time ) ).
+								setTypeString( message.type ).
+								setLongitude( message.lng ).
+								setLatitude( message.lat ).
+								createTripMessage() );
+					}
 				}
 
 				// Store simplified route in trip
