@@ -955,7 +955,7 @@ public class WebServicesAgent {
 								// config would be fetched from the previously saved URL.
 								DataAgent.saveDynamicConfigURL( command.data.url );
 								getDynamicConfig();
-								checkForURLAndAcknowledgeCommand( "Config", "callback URL", command.data.url );
+								checkForURLAndAcknowledgeCommand( "Config", "callback URL", command.data.callback_url );
 							}
 						} else if( command.type.equals( COMMAND_TYPE_DEBUG_ON ) ) {
 							Timber.i( "Debug On command received" );
