@@ -120,6 +120,7 @@ public class HTTPJSONRequest {
                 mHTTPClient = new DefaultHttpClient(clientMan, params);
             } catch (KeyStoreException | IOException | NoSuchAlgorithmException | CertificateException | KeyManagementException | UnrecoverableKeyException e) {
                 e.printStackTrace();
+                throw new IllegalStateException("Unable to set up SSL pinning", e);
             }
         } else {
             mHTTPClient = new DefaultHttpClient();
