@@ -127,7 +127,8 @@ public class HTTPJSONRequest {
         }
 
         // The POST and PUT objects are reused by every call until the next setUp. Each call
-        // overwrites only the headers and entity it sets, and setUp replaces both objects.
+        // overwrites the headers and entity it sets and removes the content encoding, content type
+        // and MD5 headers it does not send, and setUp replaces both objects.
         mHTTPPost = new HttpPost(aUrl);
         mHTTPPut = new HttpPut(aUrl);
     }
@@ -167,6 +168,7 @@ public class HTTPJSONRequest {
      */
     public int post(String requestData) throws ClientProtocolException, IOException {
         attachCommonHeadersForData(mHTTPPost, requestData);
+        mHTTPPost.removeHeaders(HTTP_HEADER_CONTENT_ENCODING);
         attachPostEntity(requestData.getBytes());
         mResponseAsString = null;    // Resetting cache string
 
@@ -201,6 +203,7 @@ public class HTTPJSONRequest {
         // Special headers
         mHTTPPost.setHeader(HTTP_HEADER_CONTENT_ENCODING, CONTENT_ENCODING_GZIP);
         attachPostEntity(aGZippedContent);
+        mResponseAsString = null;    // Resetting cache string
 
         // Make the call
         int httpStatusCode = execute(mHTTPPost);
@@ -213,6 +216,7 @@ public class HTTPJSONRequest {
         // Special headers
         mHTTPPost.setHeader(HTTP_HEADER_CONTENT_ENCODING, CONTENT_ENCODING_GZIP);
         attachPostEntity(aGzipFileToSend);
+        mResponseAsString = null;    // Resetting cache string
 
         // Make the call
         int httpStatusCode = execute(mHTTPPost);
@@ -265,6 +269,9 @@ public class HTTPJSONRequest {
             // postGzipped with a file, carries neither header.
             aRequest.setHeader(HTTP_HEADER_CONTENT_TYPE, MIME_TYPE_JSON);
             aRequest.setHeader(HTTP_HEADER_MD5_CHECKSUM, md5);
+        } else {
+            aRequest.removeHeaders(HTTP_HEADER_CONTENT_TYPE);
+            aRequest.removeHeaders(HTTP_HEADER_MD5_CHECKSUM);
         }
 
         // If we have a subscription, set that header
