@@ -234,9 +234,9 @@ public class WebServicesAgent {
 			// Try to decode as ErrorJSONData2
 			try {
 				// The two-field shape is tried first. The message-only shape below is tried only
-				// if this attempt returns null or throws.
+				// if this attempt returns null, has no code or throws.
 				Error2JSON errorJSONData2 = jsonRequest.decodeResponseAs( responseBodyContentString, Error2JSON.class );
-				if( errorJSONData2 != null ) {
+				if( errorJSONData2 != null && errorJSONData2.code != null ) {
 					return new ErrorReturnData( errorJSONData2.error, errorJSONData2.code );
 				}
 			} catch( Exception e ) {
@@ -267,7 +267,7 @@ public class WebServicesAgent {
 	 * Error response containing both an error message and a code (Gson form)
 	 */
 	private static class Error2JSON {
-		public int code;
+		public Integer code;
 		public String error;
 	}
 
