@@ -234,9 +234,9 @@ public class WebServicesAgent {
 			// Try to decode as ErrorJSONData2
 			try {
 				// The two-field shape is tried first. The message-only shape below is tried only
-				// if this attempt returns null or throws.
+				// if this attempt returns null, has no code or throws.
 				Error2JSON errorJSONData2 = jsonRequest.decodeResponseAs( responseBodyContentString, Error2JSON.class );
-				if( errorJSONData2 != null ) {
+				if( errorJSONData2 != null && errorJSONData2.code != null ) {
 					return new ErrorReturnData( errorJSONData2.error, errorJSONData2.code );
 				}
 			} catch( Exception e ) {
@@ -267,7 +267,7 @@ public class WebServicesAgent {
 	 * Error response containing both an error message and a code (Gson form)
 	 */
 	private static class Error2JSON {
-		public int code;
+		public Integer code;
 		public String error;
 	}
 
@@ -659,13 +659,15 @@ public class WebServicesAgent {
 
 				// Decode trip messages
 				DateTimeHelper dateTimeHelper = new DateTimeHelper();
-				for( TripMessageJSON message : tripData.messages ) {
-					new TripMessageBuilder().
-							setTimeMillis( dateTimeHelper.dateStringToTimeMillis( message.time ) ).
-							setServerTripId( message.type ).
-							setLongitude( message.lng ).
-							setLatitude( message.lat ).
-							createTripMessage();
+				if( tripData.messages != null ) {
+					for( TripMessageJSON message : tripData.messages ) {
+						trip.getTripMessages().add( new TripMessageBuilder().
+								setTimeMillis( dateTimeHelper.dateStringToTimeMillis( message.time ) ).
+								setTypeString( message.type ).
+								setLongitude( message.lng ).
+								setLatitude( message.lat ).
+								createTripMessage() );
+					}
 				}
 
 				// Store simplified route in trip
@@ -953,7 +955,7 @@ public class WebServicesAgent {
 								// config would be fetched from the previously saved URL.
 								DataAgent.saveDynamicConfigURL( command.data.url );
 								getDynamicConfig();
-								checkForURLAndAcknowledgeCommand( "Config", "callback URL", command.data.url );
+								checkForURLAndAcknowledgeCommand( "Config", "callback URL", command.data.callback_url );
 							}
 						} else if( command.type.equals( COMMAND_TYPE_DEBUG_ON ) ) {
 							Timber.i( "Debug On command received" );
