@@ -801,8 +801,7 @@ public class DataAgent {
     }
 
     /**
-     * The trip must already be stored. If no row has this deviceTripId, dbTrip is null and the
-     * setter call throws.
+     * The trip must already be stored. If no row has this deviceTripId, nothing changes.
      */
     public static void updateTripState(Trip trip, int state) {
 
@@ -811,10 +810,13 @@ public class DataAgent {
         Timber.d("Updating Trip " + String.valueOf(trip.getDeviceTripId()) + " to " + TripState.tripStateName(state));
 
         Trip dbTrip = realm.where(Trip.class).equalTo("deviceTripId", trip.getDeviceTripId()).findFirst();
-        realm.beginTransaction();
-        dbTrip.setState(state);
-        realm.copyToRealmOrUpdate(dbTrip);
-        realm.commitTransaction();
+        // A trip deleted meanwhile (the data cleared on logout or a 401) has nothing to update.
+        if (dbTrip != null) {
+            realm.beginTransaction();
+            dbTrip.setState(state);
+            realm.copyToRealmOrUpdate(dbTrip);
+            realm.commitTransaction();
+        }
         realm.close();
     }
 
@@ -829,11 +831,14 @@ public class DataAgent {
         Timber.d("Adding servertripid to Trip: " + String.valueOf(trip.getDeviceTripId()));
 
         Trip dbTrip = realm.where(Trip.class).equalTo("deviceTripId", trip.getDeviceTripId()).findFirst();
-        realm.beginTransaction();
-        dbTrip.setState(10);
-        dbTrip.setServerTripId(serverTripId);
-        realm.copyToRealmOrUpdate(dbTrip);
-        realm.commitTransaction();
+        // A trip deleted meanwhile (the data cleared on logout or a 401) has nothing to update.
+        if (dbTrip != null) {
+            realm.beginTransaction();
+            dbTrip.setState(10);
+            dbTrip.setServerTripId(serverTripId);
+            realm.copyToRealmOrUpdate(dbTrip);
+            realm.commitTransaction();
+        }
 
         realm.close();
     }
@@ -849,11 +854,14 @@ public class DataAgent {
         Timber.d("Updating Trip " + String.valueOf(trip.getDeviceTripId()) + " to " + TripState.tripStateName(state));
 
         Trip dbTrip = realm.where(Trip.class).equalTo("deviceTripId", trip.getDeviceTripId()).findFirst();
-        realm.beginTransaction();
-        dbTrip.setState(state);
-        realm.copyToRealmOrUpdate(dbTrip);
-        realm.commitTransaction();
-        deleteTripLocations(realm, dbTrip);
+        // A trip deleted meanwhile (the data cleared on logout or a 401) has nothing to update.
+        if (dbTrip != null) {
+            realm.beginTransaction();
+            dbTrip.setState(state);
+            realm.copyToRealmOrUpdate(dbTrip);
+            realm.commitTransaction();
+            deleteTripLocations(realm, dbTrip);
+        }
         realm.close();
     }
 

@@ -275,8 +275,8 @@ public class UploaderService extends Service {
 						break;
 
 					case FAILED_CLIENT_UNAUTHORISED:
-						// Falls through on purpose, so after all data is cleared the trip is also
-						// recorded like a client error.
+						// Falls through on purpose. Once all data is cleared the trip is gone, so
+						// recording it like a client error changes nothing.
 						TelematicsCore.clearAllData();
 
 					case FAILED_CLIENT_ERROR:

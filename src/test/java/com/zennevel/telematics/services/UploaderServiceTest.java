@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +62,28 @@ public class UploaderServiceTest {
         String subscription = TelematicsCore.getSubscriptionId();
         assertTrue(AppHost.await(() -> uploaded(subscription)));
         assertTrue(AppHost.await(() -> DataAgent.getTripsByState(10).size() == 1));
+    }
+
+    @Test
+    public void anUploadTheBackendRefusesLogsOutAndLeavesTheStoreWritable() throws InterruptedException {
+        AppHost.register("j11.refused@example.com");
+        AppHost.home();
+        TelematicsCore.startRecordingTrip();
+        AppHost.runServices();
+        for (int i = 0; i < 14; i++) {
+            AppHost.gps(20);
+        }
+        // a new backend knows no device: it refuses the upload (401)
+        AppHost.stopBackend();
+        AppHost.backend();
+        TelematicsCore.stopRecordingTrip();
+        AppHost.runServices();
+        assertTrue(AppHost.await(() -> !TelematicsCore.isAuthenticated()));
+        AppHost.pause(500);
+        // the uploader's last write let go of the store: another write goes through
+        Thread writer = new Thread(() -> DataAgent.newTrip(1_000_000L));
+        writer.start();
+        writer.join(5000);
+        assertFalse(writer.isAlive());
     }
 }
