@@ -37,15 +37,20 @@ public class UploaderServiceTest {
                 .anyMatch(trip -> trip.get("subscription_id").getAsString().equals(subscription));
     }
 
-    @Test
-    public void uploadsTheEndedTripAndRetriesWhileTheBackendIsDown() throws IOException {
-        AppHost.register("j11.upload@example.com");
+    /** A registered device at Home records a trip that is still going. */
+    private static void recordATrip(String email) {
+        AppHost.register(email);
         AppHost.home();
         TelematicsCore.startRecordingTrip();
         AppHost.runServices();
         for (int i = 0; i < 14; i++) {
             AppHost.gps(20);
         }
+    }
+
+    @Test
+    public void uploadsTheEndedTripAndRetriesWhileTheBackendIsDown() throws IOException {
+        recordATrip("j11.upload@example.com");
         AppHost.backend().stop();
         TelematicsCore.stopRecordingTrip();
         AppHost.runServices();
@@ -66,13 +71,7 @@ public class UploaderServiceTest {
 
     @Test
     public void anUploadTheBackendRefusesLogsOutAndLeavesTheStoreWritable() throws InterruptedException {
-        AppHost.register("j11.refused@example.com");
-        AppHost.home();
-        TelematicsCore.startRecordingTrip();
-        AppHost.runServices();
-        for (int i = 0; i < 14; i++) {
-            AppHost.gps(20);
-        }
+        recordATrip("j11.refused@example.com");
         // a new backend knows no device: it refuses the upload (401)
         AppHost.stopBackend();
         AppHost.backend();
