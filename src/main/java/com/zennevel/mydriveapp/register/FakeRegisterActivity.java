@@ -11,6 +11,8 @@ import com.zennevel.mydriveapp.mydriveclasses.MyDriveActivity;
  */
 public class FakeRegisterActivity extends MyDriveActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +26,7 @@ public class FakeRegisterActivity extends MyDriveActivity {
      */
     protected void startFirstActivityAfterDelay() {
         // The Handler is created on the UI thread, so goTo runs there 3000 ms later.
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 getApp().getUIFactory().goTo(FakeRegisterActivity.this, getApp().getUIFactory().getHomeActivityClass());
@@ -34,6 +36,13 @@ public class FakeRegisterActivity extends MyDriveActivity {
 
     public void loadDetails() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A user who leaves within the delay is not taken to the home screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
