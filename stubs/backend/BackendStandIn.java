@@ -247,7 +247,7 @@ public class BackendStandIn implements HttpHandler {
             case "/api/trips":
                 return upload(h, body);
         }
-        if (method.equals("POST") && (path.startsWith("/api/commands/"))) {
+        if (method.equals("POST") && path.startsWith("/api/commands/")) {
             return acknowledge(path);
         }
         Device d = null;

@@ -1,6 +1,5 @@
 package com.zennevel.telematics.data;
 
-import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.drivekit.trip.Trip;
 import com.zennevel.drivekit.trip.TripBuilder;
 import com.zennevel.drivekit.trip.TripLocation;
@@ -8,6 +7,7 @@ import com.zennevel.drivekit.trip.TripLocationBuilder;
 import com.zennevel.drivekit.trip.TripMessage;
 import com.zennevel.drivekit.trip.TripMessageBuilder;
 import com.zennevel.drivekit.trip.TripState;
+import com.zennevel.mydriveapp.AppHost;
 
 import java.util.ArrayList;
 import java.util.List;

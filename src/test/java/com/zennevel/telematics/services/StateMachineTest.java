@@ -1,11 +1,11 @@
 package com.zennevel.telematics.services;
 
-import com.zennevel.mydriveapp.AppHost;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
+import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.sdk.CombinedData;
 import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.data.DataAgent;
