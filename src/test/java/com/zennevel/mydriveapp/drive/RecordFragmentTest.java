@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: a trip recorded from the Record screen, from start to its hand-over to the uploader. */
+/** A trip recorded from the Record screen, from start to its hand-over to the uploader. */
 @RunWith(DeviceHttpClientRunner.class)
 public class RecordFragmentTest {
 
@@ -47,7 +47,7 @@ public class RecordFragmentTest {
 
     @Test
     public void recordsATripFromTheRecordScreen() {
-        AppHost.register("j9.record@example.com");
+        AppHost.register("record@example.com");
         Activity home = AppHost.home();
         RecyclerView drawer = home.findViewById(R.id.RecyclerView);
         drawer.findViewHolderForAdapterPosition(2).itemView.performClick(); // Record
@@ -79,7 +79,7 @@ public class RecordFragmentTest {
 
     @Test
     public void recordScreenComesBackWhenTheDeviceIsReactivated() {
-        AppHost.register("j9.dormant@example.com");
+        AppHost.register("dormant@example.com");
         AppHost.backend().queueCommand(TelematicsCore.getSubscriptionId(), "deactivate");
         Activity home = AppHost.home();
         assertTrue(AppHost.await(TelematicsCore::isDormantState));

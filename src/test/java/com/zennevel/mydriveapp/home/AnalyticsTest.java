@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22: screen views and actions reach the analytics tool integer/analytics_tool picks, only with consent. */
+/** Screen views and actions reach the analytics tool integer/analytics_tool picks, only with consent. */
 @RunWith(DeviceHttpClientRunner.class)
 @Config(qualifiers = "h1000dp")
 public class AnalyticsTest {

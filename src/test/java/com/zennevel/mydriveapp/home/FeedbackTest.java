@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: feedback from the toolbar menu goes out by e-mail through the AWS SDK to the SES stand-in. */
+/** Feedback from the toolbar menu goes out by e-mail through the AWS SDK to the SES stand-in. */
 @RunWith(DeviceHttpClientRunner.class)
 public class FeedbackTest {
 

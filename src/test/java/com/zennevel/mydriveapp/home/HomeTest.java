@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: the home screen, its drawer, titles and back key, and the deactivated client. */
+/** The home screen, its drawer, titles and back key, and the deactivated client. */
 @RunWith(DeviceHttpClientRunner.class)
 @Config(qualifiers = "h640dp")
 public class HomeTest {

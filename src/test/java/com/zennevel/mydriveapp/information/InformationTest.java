@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the information rows, Contact us, Emergency contacts, Accident checklist, About and FAQ. */
+/** The information rows, Contact us, Emergency contacts, Accident checklist, About and FAQ. */
 @RunWith(DeviceHttpClientRunner.class)
 @Config(qualifiers = "h2400dp")
 public class InformationTest {

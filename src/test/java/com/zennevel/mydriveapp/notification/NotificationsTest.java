@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the recording, stationary and trip-ended notifications, their actions, and the no-GPS toast. */
+/** The recording, stationary and trip-ended notifications, their actions, and the no-GPS toast. */
 @RunWith(DeviceHttpClientRunner.class)
 public class NotificationsTest {
 
@@ -57,7 +57,7 @@ public class NotificationsTest {
 
     @Test
     public void notificationsFollowTheTripAndTheirActionsWork() {
-        AppHost.register("j13.notify@example.com");
+        AppHost.register("notify@example.com");
         AppHost.home();
         drive();
         assertEquals(AppHost.app().getString(R.string.notification_ticker_recording), title(NotificationHelper.ONGOING_NOTIFICATION_ID));

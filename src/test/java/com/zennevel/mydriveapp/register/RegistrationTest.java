@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registration from the app's start (J4-J8), against the backend stand-in.
+ * Registration from the app's start, against the backend stand-in.
  */
 @RunWith(DeviceHttpClientRunner.class)
 public class RegistrationTest {

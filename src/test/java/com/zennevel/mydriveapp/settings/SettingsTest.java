@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19: the settings rows change what the core and the preferences hold; logout. */
+/** The settings rows change what the core and the preferences hold; logout. */
 @RunWith(DeviceHttpClientRunner.class)
 @Config(qualifiers = "h1000dp")
 public class SettingsTest {

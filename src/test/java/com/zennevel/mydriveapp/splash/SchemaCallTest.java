@@ -16,7 +16,7 @@ import com.zennevel.mydriveapp.DeviceHttpClientRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J3: a schema call while registered and suspended starts a trip and opens Home. */
+/** A schema call while registered and suspended starts a trip and opens Home. */
 @RunWith(DeviceHttpClientRunner.class)
 public class SchemaCallTest {
 
@@ -28,7 +28,7 @@ public class SchemaCallTest {
 
     @Test
     public void schemaCallWhileSuspendedStartsATripAndOpensHome() {
-        AppHost.register("j3.schema@example.com");
+        AppHost.register("schema@example.com");
         AppHost.backend().queueCommand(TelematicsCore.getSubscriptionId(), "suspend");
         AppHost.home();
         assertTrue(AppHost.await(TelematicsCore::hasBeenSuspended));
