@@ -150,7 +150,7 @@ public class ForgottenPasswordDetails extends LoginDetails
             save(fragment.input1);
 
             RegisterActivity activity = (RegisterActivity) fragment.getActivity();
-            activity.addFragment(new FetchingFragment(), 201);
+            activity.addFragment(new FetchingFragment(), RegisterActivity.FRAGMENT_FORGOTTEN_PASSWORD);
 
             if(!"".equals(""))
             {

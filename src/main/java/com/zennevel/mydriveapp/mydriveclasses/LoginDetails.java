@@ -382,7 +382,7 @@ public abstract class LoginDetails
                 fragment.getApp().getLoginDetails().save(fragment.input4);
 
                 RegisterActivity activity = (RegisterActivity) fragment.getActivity();
-                activity.addFragment(new FetchingFragment(), 203);
+                activity.addFragment(new FetchingFragment(), RegisterActivity.FRAGMENT_LOGIN);
 
                 TelematicsCore.registerApplication(getRegistrationData());
 
