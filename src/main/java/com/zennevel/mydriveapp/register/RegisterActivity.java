@@ -87,7 +87,7 @@ public class RegisterActivity extends MyDriveActivity {
         switch (res) {
 
             // Activation success
-            case 100:
+            case TelematicsCore.REGISTRATION_RESULT_SUCCESS:
                 String[] prefix = getResources().getStringArray(R.array.phone_number_identifier);
                 // Dynamic settings are reset only when the phone_number_identifier array is
                 // non-empty.
@@ -103,11 +103,11 @@ public class RegisterActivity extends MyDriveActivity {
 
                 break;
             // Activation failed: duplicate e-mail
-            case 101:
+            case TelematicsCore.REGISTRATION_RESULT_IN_USE:
                 errorDialog(R.string.activation_failed_duplicate_email);
                 break;
             // Activation failed: other reason
-            case 102:
+            case TelematicsCore.REGISTRATION_RESULT_FAILED:
                 errorDialog(R.string.activation_failed_other);
                 // Only code 102 clears every stored preference; a duplicate e-mail keeps them.
                 PreferencesHelper.deleteAll(getApplicationContext());

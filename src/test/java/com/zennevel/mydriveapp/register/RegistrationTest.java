@@ -140,13 +140,13 @@ public class RegistrationTest {
             user.put("name", "Third Party");
             user.put("email", "third@example.com");
             TelematicsCore.registerApplicationWithThirdParty("thirdparty/", "", "", "", user);
-            assertEquals(Integer.valueOf(100), results.poll(20, TimeUnit.SECONDS));
+            assertEquals(Integer.valueOf(TelematicsCore.REGISTRATION_RESULT_SUCCESS), results.poll(20, TimeUnit.SECONDS));
             assertTrue(TelematicsCore.isAuthenticated());
 
             TelematicsCore.forgottenPassword("reset/", "", "", "", Collections.singletonMap("email", "third@example.com"));
-            assertEquals(Integer.valueOf(100), results.poll(20, TimeUnit.SECONDS));
+            assertEquals(Integer.valueOf(TelematicsCore.REGISTRATION_RESULT_SUCCESS), results.poll(20, TimeUnit.SECONDS));
             TelematicsCore.forgottenPassword("reset/", "", "", "", Collections.singletonMap("email", "unknown@example.com"));
-            assertEquals(Integer.valueOf(102), results.poll(20, TimeUnit.SECONDS));
+            assertEquals(Integer.valueOf(TelematicsCore.REGISTRATION_RESULT_FAILED), results.poll(20, TimeUnit.SECONDS));
         } finally {
             subscription.unsubscribe();
         }
