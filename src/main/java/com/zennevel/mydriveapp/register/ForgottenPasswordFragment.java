@@ -3,6 +3,8 @@ package com.zennevel.mydriveapp.register;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
+
 /**
  * Reuses the RegisterFragment views and hands each one to the forgotten-password details object,
  * which configures them for this screen.
@@ -58,7 +60,7 @@ public class ForgottenPasswordFragment extends RegisterFragment {
     @Override
     public int getScreenId() {
         // This pairs with the screen name; NewUserRegistrationFragment uses 92.
-        return 93;
+        return HomeFragmentManager.FRAGMENT_FORGOTTEN_PASSWORD;
     }
 
 }

@@ -3,6 +3,8 @@ package com.zennevel.mydriveapp.register;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
+
 /**
  * Uses the same RegisterFragment views as the forgotten-password screen, but the registration
  * details object configures them and handles their clicks.
@@ -89,7 +91,7 @@ public class NewUserRegistrationFragment extends RegisterFragment {
 
     @Override
     public int getScreenId() {
-        return 92;
+        return HomeFragmentManager.FRAGMENT_NEW_USER;
     }
 
 }

@@ -17,6 +17,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.zennevel.mydriveapp.R;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 
 /**
@@ -198,6 +199,6 @@ public class RegisterFragment extends MyDriveFragment {
 
     public String getScreenName() { return "Login"; }
 
-    public int getScreenId() { return 91; }
+    public int getScreenId() { return HomeFragmentManager.FRAGMENT_REGISTRATION; }
 
 }

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.home.HomeActivity;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 import com.zennevel.mydriveapp.utils.PreferencesHelper;
 
@@ -121,11 +122,11 @@ public class WebViewFragment extends MyDriveFragment {
         // The analytics name and number follow the address: terms is 95, data terms is 96, and
         // anything else counts as the rewards site with 6.
         if (url.equals(getString(R.string.terms_url))) {
-            getApp().getAnalyticsReceiver().sendViewScreen("TermsAndConditions", 95);
+            getApp().getAnalyticsReceiver().sendViewScreen("TermsAndConditions", HomeFragmentManager.FRAGMENT_TERMS_AND_CONDITIONS);
         } else if (url.equals(getString(R.string.data_terms_url))) {
-            getApp().getAnalyticsReceiver().sendViewScreen("DataTermsAndConditions", 96);
+            getApp().getAnalyticsReceiver().sendViewScreen("DataTermsAndConditions", HomeFragmentManager.FRAGMENT_DATA_TERMS_AND_CONDITIONS);
         } else {
-            getApp().getAnalyticsReceiver().sendViewScreen(getString(R.string.rewards_website_title), 6);
+            getApp().getAnalyticsReceiver().sendViewScreen(getString(R.string.rewards_website_title), HomeFragmentManager.FRAGMENT_REWARDS);
         }
     }
 

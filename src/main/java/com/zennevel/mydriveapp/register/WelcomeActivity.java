@@ -8,6 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zennevel.mydriveapp.R;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveActivity;
 
 /**
@@ -26,7 +27,7 @@ public class WelcomeActivity extends MyDriveActivity {
 
         welcomeInfo.setText(getString(R.string.welcome_info));
         // Reported to analytics as "Welcome" with number 100.
-        getApp().getAnalyticsReceiver().sendViewScreen("Welcome", 100);
+        getApp().getAnalyticsReceiver().sendViewScreen("Welcome", HomeFragmentManager.FRAGMENT_WELCOME);
     }
 
     @OnClick(R.id.welcome_button)

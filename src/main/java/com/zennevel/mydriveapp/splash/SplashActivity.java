@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 
 import com.zennevel.mydriveapp.R;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveApplication;
 import com.zennevel.mydriveapp.mydriveclasses.SimpleMyDriveActivity;
 import com.zennevel.mydriveapp.mydriveclasses.UserPreferences;
@@ -43,7 +44,7 @@ public class SplashActivity extends SimpleMyDriveActivity {
 
         startFirstActivityAfterDelay();
 
-        getApp().getAnalyticsReceiver().sendViewScreen(getClass().getSimpleName(), 0);
+        getApp().getAnalyticsReceiver().sendViewScreen(getClass().getSimpleName(), HomeFragmentManager.FRAGMENT_SPLASH);
 
     }
 
