@@ -46,7 +46,7 @@ public class NotificationHelper {
                 .bigText(fullContentMessage));
 
         // This runs before notify, on every notification shown.
-        DataReceiverService.wakeDataCollection(2003);
+        DataReceiverService.wakeDataCollection(DataReceiverService.DATA_RECEIVER_CANCEL_NOTIFICATION);
 
         NotificationManagerCompat notificationMgr = NotificationManagerCompat.from(applicationContext);
         notificationMgr.notify(12196, notificationBuilder.build());
