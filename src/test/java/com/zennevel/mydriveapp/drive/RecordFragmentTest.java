@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.zennevel.drivekit.trip.Trip;
+import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.sdk.TelematicsCore;
@@ -66,7 +67,7 @@ public class RecordFragmentTest {
         }
 
         home.findViewById(R.id.record_button).performClick(); // stop
-        List<Trip> ended = DataAgent.getTripsByState(4);
+        List<Trip> ended = DataAgent.getTripsByState(TripState.ENDED);
         assertEquals(1, ended.size());
         assertEquals(6, DataAgent.getTripLocations(ended.get(0)).size());
         List<String> started = new ArrayList<>();
