@@ -27,12 +27,12 @@ public class FlushGpsHelper {
                         // Only the third command can set isGpsSet. If the first or second command
                         // returns true, the chain is sent again on every pass.
                         if (!isGpsSet) {
-                            LocationManager localLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-                            Bundle localBundle1 = new Bundle();
+                            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                            Bundle extras = new Bundle();
                             // Each command is tried only if the previous one returned false.
-                            if (!sendExtraCommand(localLocationManager, "gps", "force_time_injection", null))
-                                if (!sendExtraCommand(localLocationManager, "gps", "force_xtra_injection", localBundle1))
-                                    isGpsSet = sendExtraCommand(localLocationManager, "gps", "force_time_injection", localBundle1);
+                            if (!sendExtraCommand(locationManager, "gps", "force_time_injection", null))
+                                if (!sendExtraCommand(locationManager, "gps", "force_xtra_injection", extras))
+                                    isGpsSet = sendExtraCommand(locationManager, "gps", "force_time_injection", extras);
                         }
                         Thread.sleep(50L);
                         subscriber.onNext(5);
@@ -50,10 +50,10 @@ public class FlushGpsHelper {
      * Any exception from the provider is swallowed and reported as false, so callers cannot tell a
      * failure apart from a refusal.
      */
-    private static boolean sendExtraCommand(LocationManager paramLocationManager, String paramString1, String paramString2, Bundle paramBundle) {
+    private static boolean sendExtraCommand(LocationManager locationManager, String provider, String command, Bundle extras) {
         boolean flushResult = false;
         try {
-            flushResult = paramLocationManager.sendExtraCommand(paramString1, paramString2, paramBundle);
+            flushResult = locationManager.sendExtraCommand(provider, command, extras);
         } catch (Exception e) {
         }
         return flushResult;
