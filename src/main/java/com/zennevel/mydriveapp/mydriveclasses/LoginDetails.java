@@ -464,10 +464,10 @@ public abstract class LoginDetails
         return error;
     }
 
-    public String validateClientId(String name)
+    public String validateClientId(String clientId)
     {
         String error = null;
-        if (name.isEmpty())
+        if (clientId.isEmpty())
         {
             error = application.getString(R.string.registerErrorEmptyClientId);
         }
@@ -475,10 +475,10 @@ public abstract class LoginDetails
         return error;
     }
 
-    public String validatePin(String name)
+    public String validatePin(String pin)
     {
         String error = null;
-        if (name.isEmpty())
+        if (pin.isEmpty())
         {
             error = application.getString(R.string.registerErrorEmptyPin);
         }
@@ -505,10 +505,10 @@ public abstract class LoginDetails
         return error;
     }
 
-    public String validateAccessCode(String name)
+    public String validateAccessCode(String accessCode)
     {
         String error = null;
-        if (name.isEmpty())
+        if (accessCode.isEmpty())
         {
             error = application.getString(R.string.registerErrorEmptyActivationCode);
         }
@@ -516,9 +516,9 @@ public abstract class LoginDetails
         return error;
     }
 
-    public String validatePhoneNumber(String name)
+    public String validatePhoneNumber(String phoneNumber)
     {
-        return validateNumber(name, application.getString(R.string.registerErrorEmptyPhone));
+        return validateNumber(phoneNumber, application.getString(R.string.registerErrorEmptyPhone));
     }
 
     public String validatePassword(String password)
