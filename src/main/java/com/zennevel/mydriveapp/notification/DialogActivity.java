@@ -28,8 +28,7 @@ public class DialogActivity extends SimpleMyDriveActivity {
 
         // Closes system dialogs such as the notification shade so the snooze dialog is not hidden
         // behind it.
-        Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        sendBroadcast(it);
+        sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         String items[] = new String[options.length];
         for (int i = 0;i<options.length;i++){

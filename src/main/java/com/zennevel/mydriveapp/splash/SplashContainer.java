@@ -38,8 +38,7 @@ public class SplashContainer extends SimpleMyDriveActivity {
      */
     private boolean checkForSchemaCall() {
         try{
-            Intent what = getIntent();
-            Uri data = what.getData();
+            Uri data = getIntent().getData();
             // throws when the intent carries no data, so a plain launch is not treated as a schema call
             data.getPath();
 
