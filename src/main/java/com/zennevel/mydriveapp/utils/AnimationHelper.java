@@ -80,7 +80,7 @@ public class AnimationHelper {
         // View.setRotation only exists from API 11. Older devices get a 100 ms RotateAnimation
         // kept by fillAfter, which turns the drawing but not the view's layout bounds. Both paths
         // turn -90 degrees about the centre.
-        if (android.os.Build.VERSION.SDK_INT < 11){
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             RotateAnimation rotateAnim = new RotateAnimation(0.0f, -90.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnim.setDuration(100);
             rotateAnim.setFillAfter(true);
