@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.zennevel.drivekit.trip.Trip;
+import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.sdk.TelematicsCore;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: a trip recorded from the Record screen, from start to its hand-over to the uploader. */
+/** A trip recorded from the Record screen, from start to its hand-over to the uploader. */
 @RunWith(DeviceHttpClientRunner.class)
 public class RecordFragmentTest {
 
@@ -47,7 +48,7 @@ public class RecordFragmentTest {
 
     @Test
     public void recordsATripFromTheRecordScreen() {
-        AppHost.register("j9.record@example.com");
+        AppHost.register("record@example.com");
         Activity home = AppHost.home();
         RecyclerView drawer = home.findViewById(R.id.RecyclerView);
         drawer.findViewHolderForAdapterPosition(2).itemView.performClick(); // Record
@@ -66,7 +67,7 @@ public class RecordFragmentTest {
         }
 
         home.findViewById(R.id.record_button).performClick(); // stop
-        List<Trip> ended = DataAgent.getTripsByState(4);
+        List<Trip> ended = DataAgent.getTripsByState(TripState.ENDED);
         assertEquals(1, ended.size());
         assertEquals(6, DataAgent.getTripLocations(ended.get(0)).size());
         List<String> started = new ArrayList<>();
@@ -79,7 +80,7 @@ public class RecordFragmentTest {
 
     @Test
     public void recordScreenComesBackWhenTheDeviceIsReactivated() {
-        AppHost.register("j9.dormant@example.com");
+        AppHost.register("dormant@example.com");
         AppHost.backend().queueCommand(TelematicsCore.getSubscriptionId(), "deactivate");
         Activity home = AppHost.home();
         assertTrue(AppHost.await(TelematicsCore::isDormantState));
