@@ -98,7 +98,7 @@ public class HomeActivity extends MyDriveActivity {
     /**
      * Starts at 1, so onCreate goes through prepareFragment unless currentItem is 86.
      */
-    private int currentItem = 1;
+    private int currentItem = HomeFragmentManager.FRAGMENT_TRIPS;
 
     boolean mDrawerVisible = false;
 
@@ -149,7 +149,7 @@ public class HomeActivity extends MyDriveActivity {
         getSupportFragmentManager().addOnBackStackChangedListener( () -> {
             // Item 86 is the map screen that loadMapScreen shows. Any other item must leave a
             // MyDriveFragment in the container, because the cast below assumes one.
-            if(currentItem != 86)
+            if(currentItem != HomeFragmentManager.FRAGMENT_TRIP_MAP)
             {
                 MyDriveFragment fragment = (MyDriveFragment) getSupportFragmentManager().findFragmentById(R.id.container);
                 fragment.setTitle();
@@ -244,7 +244,7 @@ public class HomeActivity extends MyDriveActivity {
 
         // currentItem is still 1 here unless changed before onCreate, so the else branch is the
         // usual path.
-        if (currentItem == 86)
+        if (currentItem == HomeFragmentManager.FRAGMENT_TRIP_MAP)
         {
             loadTripMapScreen(currentEventMessage, currentMapTitle);
         }
@@ -488,7 +488,7 @@ public class HomeActivity extends MyDriveActivity {
         // The web screen reads its address from the "webLinkAddress" preference, so it is stored
         // before the fragment is prepared.
         PreferencesHelper.setString(this.getApplicationContext(), "webLinkAddress", url);
-        currentItem = 90;
+        currentItem = HomeFragmentManager.FRAGMENT_ACCIDENT_CHECKLIST_VIEW;
         currentTitle = getString(R.string.accident_checklist_title);
 
         prepareFragment();
@@ -536,10 +536,10 @@ public class HomeActivity extends MyDriveActivity {
     {
         // Item 1 with no recorded trips (count 0 or less) is redirected to item 84 before the
         // fragment is built.
-        if (currentItem == 1 &&
+        if (currentItem == HomeFragmentManager.FRAGMENT_TRIPS &&
                 TelematicsCore.getNumberOfTrips() <= 0)
         {
-            currentItem = 84;
+            currentItem = HomeFragmentManager.FRAGMENT_NO_TRIPS;
         }
 
         currentFragment = HomeFragmentManager.getFragment(currentItem,
@@ -572,7 +572,7 @@ public class HomeActivity extends MyDriveActivity {
         {
             getIntent().removeExtra("intent_from_notifications");
 
-            currentItem = 3;
+            currentItem = HomeFragmentManager.FRAGMENT_RECORD;
 
             // we should delete the notification:
             NotificationManagerCompat.from(getApplicationContext()).cancel(1001);
@@ -651,9 +651,9 @@ public class HomeActivity extends MyDriveActivity {
 
                 int item = HomeFragmentManager.getBackButtonItem(currentItem);
 
-                if (item == 0)
+                if (item == HomeFragmentManager.FRAGMENT_SPLASH)
                     result = super.onKeyDown(keyCode, event);
-                else if (currentItem == -2 || currentItem == 89 || currentItem == 90) {
+                else if (currentItem == HomeFragmentManager.FRAGMENT_EMERGENCY_CONTACTS || currentItem == HomeFragmentManager.FRAGMENT_ACCIDENT_CHECKLIST || currentItem == HomeFragmentManager.FRAGMENT_ACCIDENT_CHECKLIST_VIEW) {
                     if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                         getSupportFragmentManager().popBackStack();
                     } else {
@@ -689,7 +689,7 @@ public class HomeActivity extends MyDriveActivity {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             // -2, 89 and 90 (a checklist link) go on top of the current fragment so back returns to
             // it; every other item replaces the container content.
-            if (currentItem == -2 || currentItem == 89 || currentItem == 90) {
+            if (currentItem == HomeFragmentManager.FRAGMENT_EMERGENCY_CONTACTS || currentItem == HomeFragmentManager.FRAGMENT_ACCIDENT_CHECKLIST || currentItem == HomeFragmentManager.FRAGMENT_ACCIDENT_CHECKLIST_VIEW) {
                 ft.add(R.id.container, currentFragment, currentFragment.getClass().getSimpleName())
                         .addToBackStack(currentFragment.getClass().getSimpleName());
             } else {
@@ -716,7 +716,7 @@ public class HomeActivity extends MyDriveActivity {
         {
             currentTrip = selectedTrip;
 
-            currentItem = 85;
+            currentItem = HomeFragmentManager.FRAGMENT_TRIP_DETAIL;
             // The title joins both addresses, e.g. "<location_start> A <location_end> B".
             currentTitle = getString(R.string.location_start)
                     + " " + currentTrip.getStartAddress() + " "
@@ -730,7 +730,7 @@ public class HomeActivity extends MyDriveActivity {
 
     public void loadTripMessageDetailScreen(EventBasedMessage selectedMessage) {
         if (selectedMessage != null) {
-            currentItem = 82;
+            currentItem = HomeFragmentManager.FRAGMENT_TRIP_MESSAGE_DETAIL;
             currentTitle = selectedMessage.getTitle();
             setCurrentEnhancedEventMessage(selectedMessage);
 
@@ -761,7 +761,7 @@ public class HomeActivity extends MyDriveActivity {
 
             currentMapTitle = title;
 
-            currentItem = 86;
+            currentItem = HomeFragmentManager.FRAGMENT_TRIP_MAP;
 
             if(title != null)
             {
@@ -801,7 +801,7 @@ public class HomeActivity extends MyDriveActivity {
 
             currentMapTitle = title;
 
-            currentItem = 86;
+            currentItem = HomeFragmentManager.FRAGMENT_TRIP_MAP;
 
             if(title != null)
             {
@@ -879,7 +879,7 @@ public class HomeActivity extends MyDriveActivity {
      * @param title The title which should be shown in the action bar
      */
     public void loadEmergencyContactsScreen(String title) {
-        currentItem = -2;
+        currentItem = HomeFragmentManager.FRAGMENT_EMERGENCY_CONTACTS;
         currentTitle = title;
 
         prepareFragment();
@@ -892,7 +892,7 @@ public class HomeActivity extends MyDriveActivity {
      */
     public void loadWebViewScreen(String title) {
 
-        currentItem = 87;
+        currentItem = HomeFragmentManager.FRAGMENT_WEBVIEW;
         currentTitle = title;
 
         prepareFragment();
@@ -905,7 +905,7 @@ public class HomeActivity extends MyDriveActivity {
      */
 
     public void loadRewardsWebViewScreen(String title) {
-        currentItem = 83;
+        currentItem = HomeFragmentManager.FRAGMENT_REWARDS_WEBVIEW;
         currentTitle = title;
 
         prepareFragment();
@@ -919,7 +919,7 @@ public class HomeActivity extends MyDriveActivity {
         if (currentTrip != null) {
             return currentTrip;
         } else {
-            currentItem = 1;
+            currentItem = HomeFragmentManager.FRAGMENT_TRIPS;
             prepareFragment();
             return null;
         }

@@ -18,6 +18,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.home.HomeActivity;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 import com.zennevel.mydriveapp.utils.AnimationHelper;
 import com.zennevel.mydriveapp.utils.ChartHelper;
@@ -151,7 +152,7 @@ public class ProfilePolicyFragment extends MyDriveFragment
     @OnClick(R.id.policy_no_trips_record_trip)
     public void recordTrip()
     {
-        ((HomeActivity) getActivity()).onItemSelected(3);
+        ((HomeActivity) getActivity()).onItemSelected(HomeFragmentManager.FRAGMENT_RECORD);
     }
 
     @Override
@@ -254,7 +255,7 @@ public class ProfilePolicyFragment extends MyDriveFragment
         TelematicsCore.refreshProfileDistanceInPeriods(getDistanceInPeriodsDate());
         TelematicsCore.refreshProfileRank();
 
-        getApp().getAnalyticsReceiver().sendViewScreen("Profile-Progress", 98);
+        getApp().getAnalyticsReceiver().sendViewScreen("Profile-Progress", HomeFragmentManager.FRAGMENT_PROFILE_PROGRESS);
     }
 
     /**

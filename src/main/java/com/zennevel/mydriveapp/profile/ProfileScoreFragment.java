@@ -26,6 +26,7 @@ import butterknife.OnClick;
 
 import com.zennevel.drivekit.UserProfile;
 import com.zennevel.mydriveapp.R;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 import com.zennevel.mydriveapp.utils.AnimationHelper;
 import com.zennevel.mydriveapp.utils.DialogHelper;
@@ -539,7 +540,7 @@ public class ProfileScoreFragment extends MyDriveFragment {
         // above.
         TelematicsCore.refreshUserProfile();
 
-        getApp().getAnalyticsReceiver().sendViewScreen("Profile-Score", 97);
+        getApp().getAnalyticsReceiver().sendViewScreen("Profile-Score", HomeFragmentManager.FRAGMENT_PROFILE_SCORE);
     }
 
     @Override

@@ -16,6 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zennevel.mydriveapp.R;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.register.WebViewFragment;
 import com.zennevel.mydriveapp.utils.PreferencesHelper;
 
@@ -108,7 +109,7 @@ public class RewardsWebViewFragment extends WebViewFragment {
         Timber.d("Opening " + url);
         webView.loadUrl(url);
 
-        getApp().getAnalyticsReceiver().sendViewScreen(getString(R.string.rewards_website_title), 6);
+        getApp().getAnalyticsReceiver().sendViewScreen(getString(R.string.rewards_website_title), HomeFragmentManager.FRAGMENT_REWARDS);
     }
 
 }

@@ -24,6 +24,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import com.zennevel.mydriveapp.adapter.MyDriveAdapter;
 import com.zennevel.mydriveapp.adapter.RecyclerItemClickListener;
 import com.zennevel.mydriveapp.home.HomeActivity;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveListItem;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveListItemBuilder;
@@ -292,7 +293,7 @@ public class SettingsFragment extends MyDriveFragment {
 
     private void openContactUs () {
 
-        ((HomeActivity) getActivity()).onItemSelected(88);
+        ((HomeActivity) getActivity()).onItemSelected(HomeFragmentManager.FRAGMENT_CONTACT_US);
     }
 
     /**

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.zennevel.drivekit.trip.Trip;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.home.HomeActivity;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveActivity;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 import com.zennevel.sdk.DataProvider;
@@ -149,7 +150,7 @@ public class NoTripsRecordedFragment extends MyDriveFragment {
     }
 
     private void loadTripListFragment(){
-         homeActivity.onItemSelected(1);
+         homeActivity.onItemSelected(HomeFragmentManager.FRAGMENT_TRIPS);
     }
 
     /**
@@ -203,7 +204,7 @@ public class NoTripsRecordedFragment extends MyDriveFragment {
      */
     @OnClick(R.id.no_trips_record_trip)
     public void recordTrip() {
-        ((HomeActivity)getActivity()).onItemSelected(3);
+        ((HomeActivity)getActivity()).onItemSelected(HomeFragmentManager.FRAGMENT_RECORD);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import com.zennevel.mydriveapp.adapter.RecyclerItemClickListener;
 import com.zennevel.mydriveapp.adapter.TripDetailAdapter;
 import com.zennevel.mydriveapp.home.HomeActivity;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 import com.zennevel.mydriveapp.utils.DateTimeHelper;
 import com.zennevel.sdk.TelematicsCore;
@@ -55,7 +56,7 @@ public class TripDetailFragment extends MyDriveFragment {
         // adapter stays null and the view is returned empty.
         trip = ((HomeActivity)getActivity()).getCurrentTrip();
         if( trip == null )
-            ((HomeActivity)getActivity()).onItemSelected(1);
+            ((HomeActivity)getActivity()).onItemSelected(HomeFragmentManager.FRAGMENT_TRIPS);
         else {
             // Event-based messages take precedence over trip messages. The same test is repeated
             // in createList and in the click handler, so all three pick the same list.

@@ -17,6 +17,7 @@ import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.adapter.RecyclerItemClickListener;
 import com.zennevel.mydriveapp.adapter.TripListAdapter;
 import com.zennevel.mydriveapp.home.HomeActivity;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveActivity;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 import com.zennevel.mydriveapp.utils.DateTimeHelper;
@@ -92,7 +93,7 @@ public class TripListFragment extends MyDriveFragment {
                                 ((HomeActivity) getActivity()).loadTripScreen(tripList.get(mAdapter.getDriveTripsItemIndex(position)));
                             }
                         }else if(mAdapter.getItemImage(position) == R.drawable.ico_record_start){
-                            ((HomeActivity) getActivity()).onItemSelected(3);
+                            ((HomeActivity) getActivity()).onItemSelected(HomeFragmentManager.FRAGMENT_RECORD);
                         }
                     }
                 }));
