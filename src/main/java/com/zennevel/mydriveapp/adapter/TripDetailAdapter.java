@@ -45,33 +45,33 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
         // match the lookups in ViewHolder.
         switch (viewType) {
             // header with map
-            case 2:
+            case TripListItem.TYPE_MAP:
                 View map = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.trip_detail_map, parent, false);
                 holder = new ViewHolder(map, viewType);
                 break;
             // title
-            case 0:
-            case 8:
+            case TripListItem.TYPE_TITLE:
+            case TripListItem.TYPE_EVENT_DETAIL_TEXT:
                 View tripDetailTitle = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.trip_detail_title, parent, false);
                 holder = new ViewHolder(tripDetailTitle, viewType);
                 break;
             // event title
-            case 3:
+            case TripListItem.TYPE_EVENT_TITLE:
                 View eventTitle = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.trip_detail_event_title, parent, false);
                 holder = new ViewHolder(eventTitle, viewType);
                 break;
             // event footer
-            case 4:
+            case TripListItem.TYPE_EVENT_FOOTER:
                 View segmentFooter = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.trip_detail_event_footer, parent, false);
                 holder = new ViewHolder(segmentFooter, viewType);
                 break;
             // event
-            case 5:
-            case 7:
+            case TripListItem.TYPE_EVENT:
+            case TripListItem.TYPE_EVENT_DETAIL_HEADER:
                 View eventView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.trip_detail_event, parent, false);
                 holder = new ViewHolder(eventView, viewType);
@@ -89,7 +89,7 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
             return;
         }
         switch (item.type) {
-            case 2:
+            case TripListItem.TYPE_MAP:
                 View warningLayout = holder.itemView.findViewById(R.id.connection_invalid);
                 // Checked on every bind. While the connection is invalid, the map is hidden and
                 // the warning is shown instead.
@@ -111,11 +111,11 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
                     holder.eventCountLayout.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 0:
-            case 8:
+            case TripListItem.TYPE_TITLE:
+            case TripListItem.TYPE_EVENT_DETAIL_TEXT:
                 holder.title.setText(item.title);
                 break;
-            case 3:
+            case TripListItem.TYPE_EVENT_TITLE:
                 holder.title.setText(item.title);
                 //card footer
                 holder.footer.setText(item.footer);
@@ -129,8 +129,8 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
                     holder.eventLayout.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 5:
-            case 7:
+            case TripListItem.TYPE_EVENT:
+            case TripListItem.TYPE_EVENT_DETAIL_HEADER:
                 holder.title.setText(item.title);
                 //card footer
                 holder.footer.setText(item.footer);
@@ -147,7 +147,7 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
                         break;
                 }
                 break;
-            case 4:
+            case TripListItem.TYPE_EVENT_FOOTER:
                 holder.title.setText(item.title);
                 holder.footer.setText(item.footer);
                 // Footer cards always hide the event layout, whatever their event count.
@@ -199,35 +199,35 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
             // Only the views of this type's layout are looked up. The rest stay null, so
             // onBindViewHolder must touch only the fields set for that type.
             switch (itemType) {
-                case 2:
+                case TripListItem.TYPE_MAP:
                     map = (ImageView) itemView.findViewById(R.id.trip_detail_map);
                     eventCount = (TextView) itemView.findViewById(R.id.trip_detail_event_count);
                     eventCountLayout = itemView.findViewById(R.id.trip_detail_event_count_layout);
                     footer = (TextView) itemView.findViewById(R.id.trip_detail_footer);
                     break;
-                case 0:
-                case 8:
+                case TripListItem.TYPE_TITLE:
+                case TripListItem.TYPE_EVENT_DETAIL_TEXT:
                     title = (TextView) itemView.findViewById(R.id.trip_detail_title);
                     break;
-                case 3:
+                case TripListItem.TYPE_EVENT_TITLE:
                     title = (TextView) itemView.findViewById(R.id.trip_detail_title);
                     eventCount = (TextView) itemView.findViewById(R.id.trip_detail_event_count);
                     eventLayout = itemView.findViewById(R.id.trip_detail_event_layout);
                     footer = (TextView) itemView.findViewById(R.id.trip_detail_footer);
                     break;
-                case 4:
+                case TripListItem.TYPE_EVENT_FOOTER:
                     title = (TextView) itemView.findViewById(R.id.trip_detail_title);
                     eventLayout = itemView.findViewById(R.id.trip_detail_event_layout);
                     footer = (TextView) itemView.findViewById(R.id.trip_detail_footer);
                     break;
-                case 5:
+                case TripListItem.TYPE_EVENT:
                     title = (TextView) itemView.findViewById(R.id.trip_detail_title);
                     smile = (ImageView) itemView.findViewById(R.id.trip_detail_smile);
                     footer = (TextView) itemView.findViewById(R.id.trip_detail_footer);
                     break;
                 // Uses the same layout as type 5. RecyclerView reuses a holder only for the same
                 // view type, so hiding the timeline once at creation is enough.
-                case 7:
+                case TripListItem.TYPE_EVENT_DETAIL_HEADER:
                     title = (TextView) itemView.findViewById(R.id.trip_detail_title);
                     smile = (ImageView) itemView.findViewById(R.id.trip_detail_smile);
                     footer = (TextView) itemView.findViewById(R.id.trip_detail_footer);

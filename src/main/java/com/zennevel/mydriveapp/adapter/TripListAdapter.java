@@ -70,11 +70,11 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 			super(itemView);
 			itemType = ViewType;
 			switch (itemType) {
-				case 0:
+				case TripListItem.TYPE_TITLE:
 					title = (TextView) itemView.findViewById(R.id.trip_list_item_title);
 					eventCount = (TextView) itemView.findViewById(R.id.trip_list_event_count);
 					break;
-				case 1:
+				case TripListItem.TYPE_TRIP:
 					title = (TextView) itemView.findViewById(R.id.trip_list_item_title);
 					header = (TextView) itemView.findViewById(R.id.trip_list_text_header);
 					footer = (TextView) itemView.findViewById(R.id.trip_list_text_footer);
@@ -121,22 +121,22 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 		View v = null;
 		ViewHolder vh = null;
 		switch (viewType) {
-			case 0:
+			case TripListItem.TYPE_TITLE:
 				v = LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.trip_list_title, parent, false);
 				vh = new ViewHolder(v, viewType);
 				break;
-			case 1:
+			case TripListItem.TYPE_TRIP:
 				v = LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.trip_list_trip, parent, false);
 				vh = new ViewHolder(v, viewType);
 				break;
-			case 6:
+			case TripListItem.TYPE_CONNECTION_INVALID:
 				v = LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.trip_list_connection_invalid, parent, false);
 				vh = new ViewHolder(v, viewType);
 				break;
-			case 9:
+			case TripListItem.TYPE_LOADING:
 				v = LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.trip_list_loading, parent, false);
 				vh = new ViewHolder(v, viewType);
@@ -153,13 +153,13 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 		final TripListItem trip = getItem(position);
 		if (trip != null) {
 			switch (trip.type) {
-				case 0:
+				case TripListItem.TYPE_TITLE:
 					holder.title.setText(trip.title);
 					holder.eventCount.setText(context.getResources()
 							.getQuantityString(R.plurals.number_of_trips, trip.eventCount, trip
 									.eventCount));
 					break;
-				case 1:
+				case TripListItem.TYPE_TRIP:
 					holder.title.setText(trip.title.trim());
 					holder.header.setText(trip.header);
 
@@ -236,7 +236,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 	@Override
 	public int getItemViewType(int position) {
 		// Type 6 marks the warning row at position 0.
-		return getItem(position) != null ? getItem(position).type : 6;
+		return getItem(position) != null ? getItem(position).type : TripListItem.TYPE_CONNECTION_INVALID;
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 	private TripListItem getLoadingMoreItem() {
 
 		if (loadingMoreItem == null) {
-			loadingMoreItem = new TripListItemBuilder().setType(9).build();
+			loadingMoreItem = new TripListItemBuilder().setType(TripListItem.TYPE_LOADING).build();
 		}
 
 		return loadingMoreItem;

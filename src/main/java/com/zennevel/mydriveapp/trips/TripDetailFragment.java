@@ -79,7 +79,7 @@ public class TripDetailFragment extends MyDriveFragment {
             mList.addOnItemTouchListener(new RecyclerItemClickListener( getActivity().getBaseContext(), (view, position) -> {
                 int type = mAdapter.getItemViewType(position);
                 switch ( type ){
-                    case 5:
+                    case TripListItem.TYPE_EVENT:
                         TripListItem item = mAdapter.getItem(position);
 
                         // driveTripsIndex is the position inside the message list that createList
@@ -97,7 +97,7 @@ public class TripDetailFragment extends MyDriveFragment {
                                             getResources().getConfiguration().locale));
                         }
                         break;
-                    case 2:
+                    case TripListItem.TYPE_MAP:
                         //Map
                         if (!TelematicsCore.isConnectionInvalid())
                         ((HomeActivity)getActivity()).loadTripMapScreen( null,null );
@@ -123,7 +123,7 @@ public class TripDetailFragment extends MyDriveFragment {
                         .setFooter( TripHelper.tripInfo( getContext(), trip, TelematicsCore.isUnitInMiles() ) )
                         .setEventCount( eventMessageCount )
                         .setMapUrl(TripHelper.generateMapUrl(getContext(), trip))
-                        .setType( 2 ).build());
+                        .setType( TripListItem.TYPE_MAP ).build());
 
         String title;
         // A score-based message, when enabled by resource, overrides both the event title and the
@@ -139,14 +139,14 @@ public class TripDetailFragment extends MyDriveFragment {
         }
         items.add( new TripListItemBuilder()
                 .setTitle( title )
-                .setType(0).build() );
+                .setType(TripListItem.TYPE_TITLE).build() );
 
         items.add(new TripListItemBuilder()
                 .setTitle(trip.getStartAddress())
                 .setFooter( DateTimeHelper.timeInMillisToHour( trip.getStartTimeMillis(),
                         getResources().getConfiguration().locale))
                 .setEventCount( eventMessageCount )
-                .setType(3).build());
+                .setType(TripListItem.TYPE_EVENT_TITLE).build());
 
         // Counts message rows only. The first message gets index 0 even though three rows come
         // before it in the adapter.
@@ -160,7 +160,7 @@ public class TripDetailFragment extends MyDriveFragment {
                                             + message.getAddress())
                                     .setEventType(TripHelper.getEventType(message.getSeverityBand()))
                                     .setDriveTripsIndex( position++ )
-                                    .setType(5).build());
+                                    .setType(TripListItem.TYPE_EVENT).build());
             }
         else {
                 for (TripMessage message : trip.getTripMessages())
@@ -170,11 +170,11 @@ public class TripDetailFragment extends MyDriveFragment {
                                 .setFooter(getEventMessage(message))
                                 .setEventType(TripHelper.getEventType(message.getMessageType()))
                                 .setDriveTripsIndex( position++ )
-                                .setType(5).build());
+                                .setType(TripListItem.TYPE_EVENT).build());
         }
         items.add(new TripListItemBuilder().setTitle(trip.getEndAddress())
                 .setFooter( DateTimeHelper.timeInMillisToHour( trip.getEndTimeMillis(), getResources().getConfiguration().locale ))
-                .setType( 4 ).build());
+                .setType( TripListItem.TYPE_EVENT_FOOTER ).build());
     }
     /**
      * Returns a string resource id. Scores below trip_low_score give "low" advice and scores above

@@ -66,7 +66,7 @@ public class TripMessageDetailFragment extends MyDriveFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // item type 2 is the map image
-                if(adapter.getItemViewType(position) == 2 && !TelematicsCore.isConnectionInvalid()) {
+                if(adapter.getItemViewType(position) == TripListItem.TYPE_MAP && !TelematicsCore.isConnectionInvalid()) {
                     ((HomeActivity)getActivity()).loadTripMessageMapScreen(message, message.getAddress());
                 }
             }
@@ -88,19 +88,19 @@ public class TripMessageDetailFragment extends MyDriveFragment {
                 .setFooter(TripHelper.tripInfo(getContext(), this.trip, TelematicsCore.isUnitInMiles()))
                 .setEventCount(-1)
                 .setMapUrl(TripHelper.generateMapUrl(getContext(), this.trip, this.message, displayMetrics.widthPixels, 200))
-                .setType(2)
+                .setType(TripListItem.TYPE_MAP)
                 .build());
 
         items.add(new TripListItemBuilder()
                 .setTitle(this.message.getTitle())
                 .setFooter(TripHelper.getTimeString(this.message.getStartTime()) + " - " + this.message.getAddress())
                 .setEventType(TripHelper.getEventType(message.getSeverityBand()))
-                .setType(7)
+                .setType(TripListItem.TYPE_EVENT_DETAIL_HEADER)
                 .build());
 
         items.add(new TripListItemBuilder()
                 .setTitle(this.message.getText())
-                .setType(8)
+                .setType(TripListItem.TYPE_EVENT_DETAIL_TEXT)
                 .build());
     }
 
