@@ -136,13 +136,13 @@ public class TripDetailAdapter extends RecyclerView.Adapter<TripDetailAdapter.Vi
                 holder.footer.setText(item.footer);
                 //smiley
                 switch (item.eventType) {
-                    case 0:
+                    case TripHelper.EVENT_TYPE_NEGATIVE:
                         holder.smile.setImageResource(R.drawable.ico_map_smiley_sad);
                         break;
-                    case 1:
+                    case TripHelper.EVENT_TYPE_NEUTRAL:
                         holder.smile.setImageResource(R.drawable.ico_map_smiley_neutral);
                         break;
-                    case 2:
+                    case TripHelper.EVENT_TYPE_POSITIVE:
                         holder.smile.setImageResource(R.drawable.ico_map_smiley_happy);
                         break;
                 }

@@ -255,7 +255,7 @@ public class TripMapFragment extends SupportMapFragment {
             int resourceId;
             // Event type 2 gets the happy icon and the positive path color. Every other type gets
             // the sad icon and the negative color.
-            if (TripHelper.getEventType(trip.getSeverityBand()) == 2) {
+            if (TripHelper.getEventType(trip.getSeverityBand()) == TripHelper.EVENT_TYPE_POSITIVE) {
                 resourceId = R.drawable.ico_map_smiley_happy;
             } else {
                 resourceId = R.drawable.ico_map_smiley_sad;
@@ -265,7 +265,7 @@ public class TripMapFragment extends SupportMapFragment {
             map.addMarker(marker);
 
             int eventMapPathColor;
-            if (TripHelper.getEventType(trip.getSeverityBand()) == 2) {
+            if (TripHelper.getEventType(trip.getSeverityBand()) == TripHelper.EVENT_TYPE_POSITIVE) {
                 eventMapPathColor = ContextCompat.getColor(getContext(), R.color.map_path_positive_color);
             } else {
                 eventMapPathColor = ContextCompat.getColor(getContext(), R.color.map_path_negative_color);
