@@ -13,6 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zennevel.drivekit.trip.Trip;
+import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.adapter.RecyclerItemClickListener;
 import com.zennevel.mydriveapp.adapter.TripListAdapter;
@@ -216,7 +217,7 @@ public class TripListFragment extends MyDriveFragment {
                 int state = item.getState();
                 try {
                     // Trips in state 201 produce no row, but position still advances for them.
-                    if (state != 201) {
+                    if (state != TripState.DELETED) {
                         //Getting the trip month
                         String itemMonth = DateTimeHelper.timeInMillisToMonth(item.getStartTimeMillis(), getResources().getConfiguration().locale);
                         //Creating a new month item if a new month is found
@@ -250,24 +251,24 @@ public class TripListFragment extends MyDriveFragment {
                         int icon = -1;
                         boolean active = false;
                         switch (item.getState()) {
-                            case 1:
-                            case 2:
+                            case TripState.CREATED:
+                            case TripState.STARTED:
                                 title = getString(R.string.recording);
                                 icon = R.drawable.ico_record_start;
                                 break;
-                            case 4:
+                            case TripState.ENDED:
                                 title = getString(R.string.pending_upload);
                                 icon = R.drawable.uploading;
                                 break;
-                            case 8:
+                            case TripState.UPLOADING:
                                 title = getString(R.string.uploading);
                                 icon = R.drawable.uploading;
                                 break;
-                            case 10:
+                            case TripState.UPLOADED:
                                 title = getString(R.string.processing);
                                 icon = 0;
                                 break;
-                            case 20:
+                            case TripState.PROCESSED:
                                 title = getString(R.string.couldnt_map_trip);
                                 icon = R.drawable.unabled_to_map_trip;
                                 // Only a state 20 trip with a positive score gets addresses, trip
@@ -282,10 +283,10 @@ public class TripListFragment extends MyDriveFragment {
                                     active = true;
                                 }
                                 break;
-                            case 40:
-                            case 80:
-                            case 100:
-                            case 110:
+                            case TripState.DISCARDED_CLIENT_ERROR:
+                            case TripState.DISCARDED_SERVER_REJECTED:
+                            case TripState.DISCARDED_SERVER_ERROR:
+                            case TripState.DISCARDED_DORMANT:
                                 title = getString(R.string.couldnt_map_trip);
                                 icon = R.drawable.unabled_to_map_trip;
                                 break;
