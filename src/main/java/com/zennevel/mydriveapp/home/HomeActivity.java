@@ -40,6 +40,7 @@ import com.amazonaws.services.simpleemail.model.SendEmailResult;
 import com.zennevel.drivekit.trip.EventBasedMessage;
 import com.zennevel.drivekit.trip.Trip;
 import com.zennevel.drivekit.trip.TripMessage;
+import com.zennevel.drivekit.trip.TripMessageType;
 import com.zennevel.mydriveapp.R;
 import android.support.v7.widget.DividerItemDecoration;
 import com.zennevel.mydriveapp.adapter.DrawerAdapter;
@@ -847,23 +848,23 @@ public class HomeActivity extends MyDriveActivity {
         int resourceId;
 
         switch (flag) {
-            case 1:
-            case 2:
+            case TripMessageType.SPEED130KPH:
+            case TripMessageType.SPEED162KPH:
                 resourceId = R.string.trip_message_speed130kph;
                 break;
-            case 3:
+            case TripMessageType.ACCELERATION:
                 resourceId = R.string.trip_message_acceleration;
                 break;
-            case 4:
+            case TripMessageType.BRAKING:
                 resourceId = R.string.trip_message_braking;
                 break;
-            case 8:
+            case TripMessageType.LONG:
                 resourceId = R.string.trip_message_long;
                 break;
-            case 10:
+            case TripMessageType.GOOD:
                 resourceId = R.string.trip_message_good;
                 break;
-            case 20:
+            case TripMessageType.CONGESTED:
                 resourceId = R.string.trip_message_congested;
                 break;
             default:

@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.zennevel.drivekit.trip.EventBasedMessage;
 import com.zennevel.drivekit.trip.Trip;
+import com.zennevel.drivekit.trip.TripMessageType;
 import com.zennevel.mydriveapp.R;
 import com.squareup.picasso.Picasso;
 
@@ -285,19 +286,19 @@ public class TripHelper {
     }
     public static int getResourceId( int messageType){
         switch (messageType){
-            case 10:
+            case TripMessageType.GOOD:
                 return R.string.trip_message_good;
-            case 1:
+            case TripMessageType.SPEED130KPH:
             // Types 1 and 2 share the speeding text. Unlisted types get the unknown text.
-            case 2:
+            case TripMessageType.SPEED162KPH:
                 return R.string.trip_message_speed130kph;
-            case 3:
+            case TripMessageType.ACCELERATION:
                 return R.string.trip_message_acceleration;
-            case 4:
+            case TripMessageType.BRAKING:
                 return R.string.trip_message_braking;
-            case 8:
+            case TripMessageType.LONG:
                 return R.string.trip_message_long;
-            case 20:
+            case TripMessageType.CONGESTED:
                 return R.string.trip_message_congested;
         }
         return R.string.trip_message_unknown;
@@ -308,17 +309,17 @@ public class TripHelper {
     }
     public static int getEventType(int code){
         switch (code){
-            case 1:
+            case TripMessageType.SPEED130KPH:
                 return EVENT_TYPE_NEGATIVE;
-            case 3:
+            case TripMessageType.ACCELERATION:
                 return EVENT_TYPE_NEGATIVE;
-            case 4:
+            case TripMessageType.BRAKING:
                 return EVENT_TYPE_NEGATIVE;
-            case 20:
+            case TripMessageType.CONGESTED:
                 return EVENT_TYPE_NEUTRAL;
-            case 8:
+            case TripMessageType.LONG:
                 return EVENT_TYPE_NEUTRAL;
-            case 10:
+            case TripMessageType.GOOD:
                 return EVENT_TYPE_POSITIVE;
         }
         // Unlisted codes, including 2, are neutral.

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.zennevel.drivekit.trip.EventBasedMessage;
 import com.zennevel.drivekit.trip.Trip;
 import com.zennevel.drivekit.trip.TripMessage;
+import com.zennevel.drivekit.trip.TripMessageType;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.home.HomeActivity;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveApplication;
@@ -288,18 +289,18 @@ public class TripMapFragment extends SupportMapFragment {
             // Types 1 and 2 show a speed icon in the user's unit, types 3 and 4 show shapes, and
             // any other type keeps the default marker. Without an app object, km/h is shown.
             switch(msg.getMessageType()) {
-                case 1:
-                case 2:
+                case TripMessageType.SPEED130KPH:
+                case TripMessageType.SPEED162KPH:
                     if(getApp() != null && TelematicsCore.isUnitInMiles()) {
                         resourceId = R.drawable.mph_icon;
                     } else {
                         resourceId = R.drawable.kmph_icon;
                     }
                     break;
-                case 3:
+                case TripMessageType.ACCELERATION:
                     resourceId = R.drawable.triangle_icon;
                     break;
-                case 4:
+                case TripMessageType.BRAKING:
                     resourceId = R.drawable.circle_icon;
                     break;
             }
