@@ -220,7 +220,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 	 * @param progressBar the progress bar to be tinted
 	 */
 	private void tintProgress(ProgressBar progressBar) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.myDriveBlue), PorterDuff.Mode.SRC_IN);
 		}
 	}

@@ -147,7 +147,7 @@ public class DriverRewardsData {
     WebView webView = new WebView(context);
 
     // The body is the Base64 form of data's bytes in the platform default charset.
-    webView.postUrl(url, Base64.encode(data.getBytes(), 0));
+    webView.postUrl(url, Base64.encode(data.getBytes(), Base64.DEFAULT));
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.zennevel.mydriveapp.rewards;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class RewardsWebViewFragment extends WebViewFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The white tint applies only on Honeycomb and later. Older versions keep the default
             // spinner colour.
-            progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
         progressBar.bringToFront();
 

@@ -66,7 +66,7 @@ public class SettingsFragment extends MyDriveFragment {
         mAdapter = new MyDriveAdapter(getContext(), itemList);
         mList.setHasFixedSize(true);
         mList.setAdapter(mAdapter);
-        mList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mList.setLayoutManager(mLayoutManager);
         // Taps are routed by adapter position into itemList, so the adapter and itemList must stay
         // in step.

@@ -62,7 +62,7 @@ public class NoTripsRecordedFragment extends MyDriveFragment {
         ButterKnife.bind(this, rootView);
 
         // Below API 16 the bundled Roboto font is set explicitly on the title and message.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Typeface font = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
             title.setTypeface(font);
             message.setTypeface(font);

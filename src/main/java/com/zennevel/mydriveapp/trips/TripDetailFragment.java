@@ -72,7 +72,7 @@ public class TripDetailFragment extends MyDriveFragment {
 
             mList.setHasFixedSize(true);
             mList.setAdapter(mAdapter);
-            mList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            mList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             mList.setLayoutManager( mLayoutManager );
             // Only rows of type 5 (messages) and type 2 (map) react to taps. Other row types are
             // ignored.

@@ -57,7 +57,7 @@ public class TripMessageDetailFragment extends MyDriveFragment {
 
         list.setHasFixedSize(true);
         list.setAdapter(adapter);
-        list.addItemDecoration(new DividerItemDecoration(this.getActivity(), 1));
+        list.addItemDecoration(new DividerItemDecoration(this.getActivity(), LinearLayoutManager.VERTICAL));
         list.setLayoutManager(mLayoutManager);
 
         // Only the map image row (view type 2) reacts to taps, and only while the connection is
