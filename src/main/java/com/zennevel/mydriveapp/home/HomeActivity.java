@@ -55,6 +55,7 @@ import com.zennevel.mydriveapp.utils.PreferencesHelper;
 import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.sdk.aws.MyDriveEmailSender;
 import com.zennevel.sdk.aws.MyDriveEmailSenderBuilder;
+import com.zennevel.sdk.notifications.NotificationHelper;
 import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.services.DataReceiverService;
 
@@ -576,7 +577,7 @@ public class HomeActivity extends MyDriveActivity {
             currentItem = HomeFragmentManager.FRAGMENT_RECORD;
 
             // we should delete the notification:
-            NotificationManagerCompat.from(getApplicationContext()).cancel(1001);
+            NotificationManagerCompat.from(getApplicationContext()).cancel(NotificationHelper.SIMPLE_NOTIFICATION_ID);
 
             prepareFragment();
         }

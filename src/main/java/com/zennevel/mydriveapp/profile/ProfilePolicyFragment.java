@@ -22,6 +22,7 @@ import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 import com.zennevel.mydriveapp.utils.AnimationHelper;
 import com.zennevel.mydriveapp.utils.ChartHelper;
+import com.zennevel.mydriveapp.utils.Constants;
 import com.zennevel.mydriveapp.utils.DialogHelper;
 import com.zennevel.mydriveapp.utils.ProfileHelper;
 import com.zennevel.sdk.DataProvider;
@@ -306,7 +307,7 @@ public class ProfilePolicyFragment extends MyDriveFragment
                 if (DataAgent.getUnitInMiles())
                 {
                     // Kilometres to miles: 100 km becomes about 62.14.
-                    distance *= 0.6213712f;
+                    distance *= Constants.KILOMETERS_TO_MILES_MULTIPLIER;
                 }
             }
 
