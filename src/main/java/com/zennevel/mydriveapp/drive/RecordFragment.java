@@ -273,7 +273,7 @@ public class RecordFragment extends MyDriveFragment {
                 long stationaryTime = DateTimeHelper.Now() - TelematicsCore.getStationaryTime();
                 if (stationaryTime <= 60000) {
                     int seconds = Math.round(stationaryTime / 1000);
-                    String res = getResources().getQuantityString(R.plurals.stationary_for_seconds, (int) seconds, (int) seconds);
+                    String res = getResources().getQuantityString(R.plurals.stationary_for_seconds, seconds, seconds);
                     recordingState = String.format(Locale.ENGLISH, res, TimeUnit.MILLISECONDS.toSeconds(stationaryTime));
                 } else {
                     recordingState = String.format(Locale.ENGLISH, getString(R.string.stationary_for_minute),

@@ -392,7 +392,7 @@ public class HomeActivity extends MyDriveActivity {
                 // Function to handle the results
                 // Separate functions created to cleanly separate
                 // Success and Error scenarios
-                .subscribe(result -> emailSent((SendEmailResult) result), throwable -> emailError((Throwable) throwable)));
+                .subscribe(result -> emailSent(result), throwable -> emailError(throwable)));
 
         // Email is sent via an Asychronous trigger
         // Results of it will be given via a separate thread to

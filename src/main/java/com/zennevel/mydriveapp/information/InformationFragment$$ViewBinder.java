@@ -16,8 +16,8 @@ public class InformationFragment$$ViewBinder<T extends InformationFragment> impl
         View view;
         // Fails when the layout lacks R.id.information_list, so mList is not left null after a
         // successful bind.
-        view = (View) finder.findRequiredView(source, R.id.information_list, "field 'mList'");
-        target.mList = (RecyclerView) finder.castView(view, R.id.information_list, "field 'mList'");
+        view = finder.findRequiredView(source, R.id.information_list, "field 'mList'");
+        target.mList = finder.castView(view, R.id.information_list, "field 'mList'");
     }
 
     @Override

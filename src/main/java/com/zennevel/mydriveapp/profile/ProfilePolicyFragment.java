@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.data.LineData;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.home.HomeActivity;
 import com.zennevel.mydriveapp.home.HomeFragmentManager;
@@ -415,7 +414,7 @@ public class ProfilePolicyFragment extends MyDriveFragment
 
                 // A history can load with no x values, in which case the no-data label still
                 // applies.
-                if (((LineData) mChart.getData()).getXValCount() == 0)
+                if (mChart.getData().getXValCount() == 0)
                 {
                     chartNoData.setVisibility(View.VISIBLE);
                 }

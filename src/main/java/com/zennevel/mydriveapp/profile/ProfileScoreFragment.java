@@ -518,7 +518,7 @@ public class ProfileScoreFragment extends MyDriveFragment {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.newThread())
                             .subscribe(
-                                    data -> setProfileRank((ArrayList<ProfileRank>) data),
+                                    data -> setProfileRank(data),
                                     throwable -> Timber.e(throwable, "profileProfileRankToObservable")
                             )
             );
@@ -531,7 +531,7 @@ public class ProfileScoreFragment extends MyDriveFragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.newThread())
                         .subscribe(
-                                profile -> refreshProfileScore((UserProfile) profile),
+                                profile -> refreshProfileScore(profile),
                                 throwable -> Timber.e(throwable, "userProfileToObservable")
                         )
         );

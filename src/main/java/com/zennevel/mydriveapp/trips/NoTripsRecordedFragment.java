@@ -104,8 +104,8 @@ public class NoTripsRecordedFragment extends MyDriveFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(
-                        (Object trips) -> setTripList((ArrayList<Trip>) trips),
-                        (Throwable e) -> errorPublisher((Throwable) e)
+                        trips -> setTripList(trips),
+                        (Throwable e) -> errorPublisher(e)
                 )
         );
 

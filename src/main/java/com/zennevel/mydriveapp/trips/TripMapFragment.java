@@ -250,7 +250,7 @@ public class TripMapFragment extends SupportMapFragment {
             // The marker sits at index size/2 of the event's locations. Five locations give index
             // 2, and four also give index 2. Each event needs at least one location, because an
             // empty list makes get(0) throw.
-            marker.position((LatLng) trip.getLocations().get(trip.getLocations().size()/2));
+            marker.position(trip.getLocations().get(trip.getLocations().size()/2));
             marker.title(trip.getTitle());
 
             int resourceId;
@@ -279,7 +279,7 @@ public class TripMapFragment extends SupportMapFragment {
 
     private void addTripMessageMarkersToMap() {
         for(int i = 0; i < this.trip.getTripMessages().size(); i++) {
-            TripMessage msg = (TripMessage) this.trip.getTripMessages().get(i);
+            TripMessage msg = this.trip.getTripMessages().get(i);
             MarkerOptions marker = new MarkerOptions();
             marker.position(new LatLng(msg.getLatitude(), msg.getLongitude()));
             marker.title(getString(TripHelper.getResourceId(msg.getMessageType())));

@@ -14,8 +14,8 @@ public class TripMessageDetailFragment$$ViewBinder<T extends TripMessageDetailFr
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Binding fails when the layout has no view with this id.
-    view = (View) finder.findRequiredView(source, R.id.trip_detail_list, "field 'list'");
-    target.list = (RecyclerView) finder.castView(view, R.id.trip_detail_list, "field 'list'");
+    view = finder.findRequiredView(source, R.id.trip_detail_list, "field 'list'");
+    target.list = finder.castView(view, R.id.trip_detail_list, "field 'list'");
   }
 
   @Override public void unbind(T target) {
