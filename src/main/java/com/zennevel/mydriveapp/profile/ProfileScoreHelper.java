@@ -158,7 +158,7 @@ public class ProfileScoreHelper {
         int resource;
         // This stays -1 when the technique is not one of the four names. Matching is
         // case-sensitive, and in that case the tag gets no title, header or message.
-        int indexLanguage = -1;
+        int techniqueIndex = -1;
         HashMap<String, Integer> infos = new HashMap<>();
         switch (getSubScoreStats(context, forSubScore)) {
             case SUB_SCORE_LOW: {
@@ -166,19 +166,19 @@ public class ProfileScoreHelper {
                 // non-null whenever the sub-score is known.
                 switch (forTechnique){
                     case "smoothness":
-                        indexLanguage = 2;
+                        techniqueIndex = 2;
                         break;
                     case "calmness":
-                        indexLanguage = 1;
+                        techniqueIndex = 1;
                         break;
                     case "pace":
-                        indexLanguage = 3;
+                        techniqueIndex = 3;
                         break;
                     case "anticipation":
-                        indexLanguage = 0;
+                        techniqueIndex = 0;
                         break;
                 }
-                switch (indexLanguage){
+                switch (techniqueIndex){
                     case 0: {
                         infos.put("title", R.string.anticipation);
                         infos.put("header", R.string.profile_detail_score_anticipation_low_title);
@@ -218,19 +218,19 @@ public class ProfileScoreHelper {
             case SUB_SCORE_MEDIUM: {
                 switch (forTechnique){
                     case "smoothness":
-                        indexLanguage = 2;
+                        techniqueIndex = 2;
                         break;
                     case "calmness":
-                        indexLanguage = 1;
+                        techniqueIndex = 1;
                         break;
                     case "pace":
-                        indexLanguage = 3;
+                        techniqueIndex = 3;
                         break;
                     case "anticipation":
-                        indexLanguage = 0;
+                        techniqueIndex = 0;
                         break;
                 }
-                switch (indexLanguage){
+                switch (techniqueIndex){
                     case 0: {
                         infos.put("title", R.string.anticipation);
                         infos.put("header", R.string.profile_detail_score_anticipation_medium_title);
@@ -266,19 +266,19 @@ public class ProfileScoreHelper {
             case SUB_SCORE_HIGH: {
                 switch (forTechnique){
                     case "smoothness":
-                        indexLanguage = 2;
+                        techniqueIndex = 2;
                         break;
                     case "calmness":
-                        indexLanguage = 1;
+                        techniqueIndex = 1;
                         break;
                     case "pace":
-                        indexLanguage = 3;
+                        techniqueIndex = 3;
                         break;
                     case "anticipation":
-                        indexLanguage = 0;
+                        techniqueIndex = 0;
                         break;
                 }
-                switch (indexLanguage){
+                switch (techniqueIndex){
                     case 0: {
                         infos.put("title", R.string.anticipation);
                         infos.put("header", R.string.profile_detail_score_anticipation_high_title);

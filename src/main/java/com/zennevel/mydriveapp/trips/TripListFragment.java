@@ -293,13 +293,13 @@ public class TripListFragment extends MyDriveFragment {
                         }
 
                         String header = DateTimeHelper.timeInMillisToDateAndTime(item.getStartTimeMillis(), getResources().getConfiguration().locale);
-                        int i;
+                        int eventCount;
                         // eventCount is -1 when the trip has an event. Otherwise it is the number
                         // of trip messages.
                         if (TripHelper.hasTripEvent(getContext(), item)) {
-                            i = -1;
+                            eventCount = -1;
                         } else {
-                            i = item.getTripMessages().size();
+                            eventCount = item.getTripMessages().size();
                         }
 
                         String mapUrl = TripHelper.generateMapUrl(getContext(), item);
@@ -309,7 +309,7 @@ public class TripListFragment extends MyDriveFragment {
                                 .setHeader(header)
                                 .setFooter(footer)
                                 .setMapUrl(mapUrl)
-                                .setEventCount(i)
+                                .setEventCount(eventCount)
                                 .setDriveTripsIndex(position)
                                 .setActive(active)
                                 .setImage(icon)

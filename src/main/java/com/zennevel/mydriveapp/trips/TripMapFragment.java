@@ -243,20 +243,19 @@ public class TripMapFragment extends SupportMapFragment {
     }
 
     private void addEnhancedTripMessageMarkersToMap() {
-        // The loop variable shadows the field, so the field is reached through this.trip.
-        for(EventBasedMessage trip : this.trip.getEventBasedMessages()) {
+        for(EventBasedMessage message : this.trip.getEventBasedMessages()) {
 
             MarkerOptions marker = new MarkerOptions();
             // The marker sits at index size/2 of the event's locations. Five locations give index
             // 2, and four also give index 2. Each event needs at least one location, because an
             // empty list makes get(0) throw.
-            marker.position(trip.getLocations().get(trip.getLocations().size()/2));
-            marker.title(trip.getTitle());
+            marker.position(message.getLocations().get(message.getLocations().size()/2));
+            marker.title(message.getTitle());
 
             int resourceId;
             // Event type 2 gets the happy icon and the positive path color. Every other type gets
             // the sad icon and the negative color.
-            if (TripHelper.getEventType(trip.getSeverityBand()) == TripHelper.EVENT_TYPE_POSITIVE) {
+            if (TripHelper.getEventType(message.getSeverityBand()) == TripHelper.EVENT_TYPE_POSITIVE) {
                 resourceId = R.drawable.ico_map_smiley_happy;
             } else {
                 resourceId = R.drawable.ico_map_smiley_sad;
@@ -266,13 +265,13 @@ public class TripMapFragment extends SupportMapFragment {
             map.addMarker(marker);
 
             int eventMapPathColor;
-            if (TripHelper.getEventType(trip.getSeverityBand()) == TripHelper.EVENT_TYPE_POSITIVE) {
+            if (TripHelper.getEventType(message.getSeverityBand()) == TripHelper.EVENT_TYPE_POSITIVE) {
                 eventMapPathColor = ContextCompat.getColor(getContext(), R.color.map_path_positive_color);
             } else {
                 eventMapPathColor = ContextCompat.getColor(getContext(), R.color.map_path_negative_color);
             }
 
-            PolylineOptions polylineOptions = TripHelper.getPolylineOptionsForLocations(trip.getLocations(), eventMapPathColor, getResources().getInteger(R.integer.map_path_weight));
+            PolylineOptions polylineOptions = TripHelper.getPolylineOptionsForLocations(message.getLocations(), eventMapPathColor, getResources().getInteger(R.integer.map_path_weight));
             map.addPolyline(polylineOptions);
         }
     }
