@@ -120,7 +120,6 @@ public class MyDriveAdapter extends RecyclerView.Adapter<MyDriveAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final MyDriveListItem item = itemList.get(position);
-        final ViewHolder finalHolder = holder;
         switch (item.type) {
             //Title
             case 0:
@@ -171,7 +170,7 @@ public class MyDriveAdapter extends RecyclerView.Adapter<MyDriveAdapter.ViewHold
                 holder.itemSelectable_1.setBackgroundResource(item.checked ? R.drawable.toggle_on : R.drawable.toggle_off);
                 // Replaced on every bind, so a recycled holder toggles the item now bound, not the
                 // one before.
-                holder.itemSelectable_1.setOnClickListener(view -> onSelectableClick(item, finalHolder));
+                holder.itemSelectable_1.setOnClickListener(view -> onSelectableClick(item, holder));
                 break;
             // title with icons
             case 8:
@@ -189,14 +188,14 @@ public class MyDriveAdapter extends RecyclerView.Adapter<MyDriveAdapter.ViewHold
      * Only the button is animated and the adapter is not notified. The option is saved under
      * item.intent only when the context is a HomeActivity.
      */
-    private void onSelectableClick(MyDriveListItem item, ViewHolder finalHolder) {
+    private void onSelectableClick(MyDriveListItem item, ViewHolder holder) {
         //switch item
         if (item.checked) {
             item.checked = false;
-            AnimationHelper.toggleOffAnimation(finalHolder.itemSelectable_1); //animate
+            AnimationHelper.toggleOffAnimation(holder.itemSelectable_1); //animate
         } else {
             item.checked = true;
-            AnimationHelper.toggleOnAnimation(finalHolder.itemSelectable_1); //animate
+            AnimationHelper.toggleOnAnimation(holder.itemSelectable_1); //animate
         }
         //save option
         if (context instanceof HomeActivity) ((HomeActivity) context).setSettingsOption(item.intent, item.checked);
