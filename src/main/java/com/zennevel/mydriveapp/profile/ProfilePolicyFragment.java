@@ -15,12 +15,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.data.LineData;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.home.HomeActivity;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 import com.zennevel.mydriveapp.utils.AnimationHelper;
 import com.zennevel.mydriveapp.utils.ChartHelper;
+import com.zennevel.mydriveapp.utils.Constants;
 import com.zennevel.mydriveapp.utils.DialogHelper;
 import com.zennevel.mydriveapp.utils.ProfileHelper;
 import com.zennevel.sdk.DataProvider;
@@ -151,7 +152,7 @@ public class ProfilePolicyFragment extends MyDriveFragment
     @OnClick(R.id.policy_no_trips_record_trip)
     public void recordTrip()
     {
-        ((HomeActivity) getActivity()).onItemSelected(3);
+        ((HomeActivity) getActivity()).onItemSelected(HomeFragmentManager.FRAGMENT_RECORD);
     }
 
     @Override
@@ -254,7 +255,7 @@ public class ProfilePolicyFragment extends MyDriveFragment
         TelematicsCore.refreshProfileDistanceInPeriods(getDistanceInPeriodsDate());
         TelematicsCore.refreshProfileRank();
 
-        getApp().getAnalyticsReceiver().sendViewScreen("Profile-Progress", 98);
+        getApp().getAnalyticsReceiver().sendViewScreen("Profile-Progress", HomeFragmentManager.FRAGMENT_PROFILE_PROGRESS);
     }
 
     /**
@@ -305,7 +306,7 @@ public class ProfilePolicyFragment extends MyDriveFragment
                 if (DataAgent.getUnitInMiles())
                 {
                     // Kilometres to miles: 100 km becomes about 62.14.
-                    distance *= 0.6213712f;
+                    distance *= Constants.KILOMETERS_TO_MILES_MULTIPLIER;
                 }
             }
 
@@ -413,7 +414,7 @@ public class ProfilePolicyFragment extends MyDriveFragment
 
                 // A history can load with no x values, in which case the no-data label still
                 // applies.
-                if (((LineData) mChart.getData()).getXValCount() == 0)
+                if (mChart.getData().getXValCount() == 0)
                 {
                     chartNoData.setVisibility(View.VISIBLE);
                 }

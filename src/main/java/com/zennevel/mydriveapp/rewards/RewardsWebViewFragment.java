@@ -1,5 +1,6 @@
 package com.zennevel.mydriveapp.rewards;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zennevel.mydriveapp.R;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.register.WebViewFragment;
 import com.zennevel.mydriveapp.utils.PreferencesHelper;
 
@@ -53,7 +55,7 @@ public class RewardsWebViewFragment extends WebViewFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The white tint applies only on Honeycomb and later. Older versions keep the default
             // spinner colour.
-            progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
         progressBar.bringToFront();
 
@@ -108,7 +110,7 @@ public class RewardsWebViewFragment extends WebViewFragment {
         Timber.d("Opening " + url);
         webView.loadUrl(url);
 
-        getApp().getAnalyticsReceiver().sendViewScreen(getString(R.string.rewards_website_title), 6);
+        getApp().getAnalyticsReceiver().sendViewScreen(getString(R.string.rewards_website_title), HomeFragmentManager.FRAGMENT_REWARDS);
     }
 
 }

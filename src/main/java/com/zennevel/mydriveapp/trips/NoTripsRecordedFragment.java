@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.zennevel.drivekit.trip.Trip;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.home.HomeActivity;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveActivity;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 import com.zennevel.sdk.DataProvider;
@@ -61,7 +62,7 @@ public class NoTripsRecordedFragment extends MyDriveFragment {
         ButterKnife.bind(this, rootView);
 
         // Below API 16 the bundled Roboto font is set explicitly on the title and message.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Typeface font = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
             title.setTypeface(font);
             message.setTypeface(font);
@@ -103,8 +104,8 @@ public class NoTripsRecordedFragment extends MyDriveFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(
-                        (Object trips) -> setTripList((ArrayList<Trip>) trips),
-                        (Throwable e) -> errorPublisher((Throwable) e)
+                        trips -> setTripList(trips),
+                        (Throwable e) -> errorPublisher(e)
                 )
         );
 
@@ -149,7 +150,7 @@ public class NoTripsRecordedFragment extends MyDriveFragment {
     }
 
     private void loadTripListFragment(){
-         homeActivity.onItemSelected(1);
+         homeActivity.onItemSelected(HomeFragmentManager.FRAGMENT_TRIPS);
     }
 
     /**
@@ -203,7 +204,7 @@ public class NoTripsRecordedFragment extends MyDriveFragment {
      */
     @OnClick(R.id.no_trips_record_trip)
     public void recordTrip() {
-        ((HomeActivity)getActivity()).onItemSelected(3);
+        ((HomeActivity)getActivity()).onItemSelected(HomeFragmentManager.FRAGMENT_RECORD);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import com.zennevel.mydriveapp.adapter.RecyclerItemClickListener;
 import com.zennevel.mydriveapp.adapter.TripDetailAdapter;
 import com.zennevel.mydriveapp.home.HomeActivity;
+import com.zennevel.mydriveapp.home.HomeFragmentManager;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveFragment;
 import com.zennevel.mydriveapp.utils.DateTimeHelper;
 import com.zennevel.sdk.TelematicsCore;
@@ -55,7 +56,7 @@ public class TripDetailFragment extends MyDriveFragment {
         // adapter stays null and the view is returned empty.
         trip = ((HomeActivity)getActivity()).getCurrentTrip();
         if( trip == null )
-            ((HomeActivity)getActivity()).onItemSelected(1);
+            ((HomeActivity)getActivity()).onItemSelected(HomeFragmentManager.FRAGMENT_TRIPS);
         else {
             // Event-based messages take precedence over trip messages. The same test is repeated
             // in createList and in the click handler, so all three pick the same list.
@@ -71,14 +72,14 @@ public class TripDetailFragment extends MyDriveFragment {
 
             mList.setHasFixedSize(true);
             mList.setAdapter(mAdapter);
-            mList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            mList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             mList.setLayoutManager( mLayoutManager );
             // Only rows of type 5 (messages) and type 2 (map) react to taps. Other row types are
             // ignored.
             mList.addOnItemTouchListener(new RecyclerItemClickListener( getActivity().getBaseContext(), (view, position) -> {
                 int type = mAdapter.getItemViewType(position);
                 switch ( type ){
-                    case 5:
+                    case TripListItem.TYPE_EVENT:
                         TripListItem item = mAdapter.getItem(position);
 
                         // driveTripsIndex is the position inside the message list that createList
@@ -96,7 +97,7 @@ public class TripDetailFragment extends MyDriveFragment {
                                             getResources().getConfiguration().locale));
                         }
                         break;
-                    case 2:
+                    case TripListItem.TYPE_MAP:
                         //Map
                         if (!TelematicsCore.isConnectionInvalid())
                         ((HomeActivity)getActivity()).loadTripMapScreen( null,null );
@@ -122,7 +123,7 @@ public class TripDetailFragment extends MyDriveFragment {
                         .setFooter( TripHelper.tripInfo( getContext(), trip, TelematicsCore.isUnitInMiles() ) )
                         .setEventCount( eventMessageCount )
                         .setMapUrl(TripHelper.generateMapUrl(getContext(), trip))
-                        .setType( 2 ).build());
+                        .setType( TripListItem.TYPE_MAP ).build());
 
         String title;
         // A score-based message, when enabled by resource, overrides both the event title and the
@@ -138,14 +139,14 @@ public class TripDetailFragment extends MyDriveFragment {
         }
         items.add( new TripListItemBuilder()
                 .setTitle( title )
-                .setType(0).build() );
+                .setType(TripListItem.TYPE_TITLE).build() );
 
         items.add(new TripListItemBuilder()
                 .setTitle(trip.getStartAddress())
                 .setFooter( DateTimeHelper.timeInMillisToHour( trip.getStartTimeMillis(),
                         getResources().getConfiguration().locale))
                 .setEventCount( eventMessageCount )
-                .setType(3).build());
+                .setType(TripListItem.TYPE_EVENT_TITLE).build());
 
         // Counts message rows only. The first message gets index 0 even though three rows come
         // before it in the adapter.
@@ -159,7 +160,7 @@ public class TripDetailFragment extends MyDriveFragment {
                                             + message.getAddress())
                                     .setEventType(TripHelper.getEventType(message.getSeverityBand()))
                                     .setDriveTripsIndex( position++ )
-                                    .setType(5).build());
+                                    .setType(TripListItem.TYPE_EVENT).build());
             }
         else {
                 for (TripMessage message : trip.getTripMessages())
@@ -169,11 +170,11 @@ public class TripDetailFragment extends MyDriveFragment {
                                 .setFooter(getEventMessage(message))
                                 .setEventType(TripHelper.getEventType(message.getMessageType()))
                                 .setDriveTripsIndex( position++ )
-                                .setType(5).build());
+                                .setType(TripListItem.TYPE_EVENT).build());
         }
         items.add(new TripListItemBuilder().setTitle(trip.getEndAddress())
                 .setFooter( DateTimeHelper.timeInMillisToHour( trip.getEndTimeMillis(), getResources().getConfiguration().locale ))
-                .setType( 4 ).build());
+                .setType( TripListItem.TYPE_EVENT_FOOTER ).build());
     }
     /**
      * Returns a string resource id. Scores below trip_low_score give "low" advice and scores above

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.zennevel.drivekit.trip.EventBasedMessage;
 import com.zennevel.drivekit.trip.Trip;
 import com.zennevel.drivekit.trip.TripMessage;
+import com.zennevel.drivekit.trip.TripMessageType;
 import com.zennevel.mydriveapp.R;
 import com.zennevel.mydriveapp.home.HomeActivity;
 import com.zennevel.mydriveapp.mydriveclasses.MyDriveApplication;
@@ -242,20 +243,19 @@ public class TripMapFragment extends SupportMapFragment {
     }
 
     private void addEnhancedTripMessageMarkersToMap() {
-        // The loop variable shadows the field, so the field is reached through this.trip.
-        for(EventBasedMessage trip : this.trip.getEventBasedMessages()) {
+        for(EventBasedMessage message : this.trip.getEventBasedMessages()) {
 
             MarkerOptions marker = new MarkerOptions();
             // The marker sits at index size/2 of the event's locations. Five locations give index
             // 2, and four also give index 2. Each event needs at least one location, because an
             // empty list makes get(0) throw.
-            marker.position((LatLng) trip.getLocations().get(trip.getLocations().size()/2));
-            marker.title(trip.getTitle());
+            marker.position(message.getLocations().get(message.getLocations().size()/2));
+            marker.title(message.getTitle());
 
             int resourceId;
             // Event type 2 gets the happy icon and the positive path color. Every other type gets
             // the sad icon and the negative color.
-            if (TripHelper.getEventType(trip.getSeverityBand()) == 2) {
+            if (TripHelper.getEventType(message.getSeverityBand()) == TripHelper.EVENT_TYPE_POSITIVE) {
                 resourceId = R.drawable.ico_map_smiley_happy;
             } else {
                 resourceId = R.drawable.ico_map_smiley_sad;
@@ -265,20 +265,20 @@ public class TripMapFragment extends SupportMapFragment {
             map.addMarker(marker);
 
             int eventMapPathColor;
-            if (TripHelper.getEventType(trip.getSeverityBand()) == 2) {
+            if (TripHelper.getEventType(message.getSeverityBand()) == TripHelper.EVENT_TYPE_POSITIVE) {
                 eventMapPathColor = ContextCompat.getColor(getContext(), R.color.map_path_positive_color);
             } else {
                 eventMapPathColor = ContextCompat.getColor(getContext(), R.color.map_path_negative_color);
             }
 
-            PolylineOptions polylineOptions = TripHelper.getPolylineOptionsForLocations(trip.getLocations(), eventMapPathColor, getResources().getInteger(R.integer.map_path_weight));
+            PolylineOptions polylineOptions = TripHelper.getPolylineOptionsForLocations(message.getLocations(), eventMapPathColor, getResources().getInteger(R.integer.map_path_weight));
             map.addPolyline(polylineOptions);
         }
     }
 
     private void addTripMessageMarkersToMap() {
         for(int i = 0; i < this.trip.getTripMessages().size(); i++) {
-            TripMessage msg = (TripMessage) this.trip.getTripMessages().get(i);
+            TripMessage msg = this.trip.getTripMessages().get(i);
             MarkerOptions marker = new MarkerOptions();
             marker.position(new LatLng(msg.getLatitude(), msg.getLongitude()));
             marker.title(getString(TripHelper.getResourceId(msg.getMessageType())));
@@ -288,18 +288,18 @@ public class TripMapFragment extends SupportMapFragment {
             // Types 1 and 2 show a speed icon in the user's unit, types 3 and 4 show shapes, and
             // any other type keeps the default marker. Without an app object, km/h is shown.
             switch(msg.getMessageType()) {
-                case 1:
-                case 2:
+                case TripMessageType.SPEED130KPH:
+                case TripMessageType.SPEED162KPH:
                     if(getApp() != null && TelematicsCore.isUnitInMiles()) {
                         resourceId = R.drawable.mph_icon;
                     } else {
                         resourceId = R.drawable.kmph_icon;
                     }
                     break;
-                case 3:
+                case TripMessageType.ACCELERATION:
                     resourceId = R.drawable.triangle_icon;
                     break;
-                case 4:
+                case TripMessageType.BRAKING:
                     resourceId = R.drawable.circle_icon;
                     break;
             }
