@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J12: heartbeats on start, connectivity, alarm and boot; each queued command acts and is acknowledged. */
+/** Heartbeats on start, connectivity, alarm and boot; each queued command acts and is acknowledged. */
 @RunWith(DeviceHttpClientRunner.class)
 public class HeartbeatTest {
 
@@ -47,7 +47,7 @@ public class HeartbeatTest {
 
     @Test
     public void heartbeatsApplyAndAcknowledgeEachCommand() {
-        AppHost.register("j12.heartbeat@example.com");
+        AppHost.register("heartbeat@example.com");
         device = TelematicsCore.getSubscriptionId();
         queue("suspend", "deactivate", "debug_on");
         AppHost.home(); // the heartbeat on start

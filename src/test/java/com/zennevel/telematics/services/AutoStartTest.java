@@ -13,7 +13,7 @@ import com.zennevel.mydriveapp.DeviceHttpClientRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J10: in-vehicle activity starts a trip by itself; a long stationary spell ends it. */
+/** In-vehicle activity starts a trip by itself; a long stationary spell ends it. */
 @RunWith(DeviceHttpClientRunner.class)
 public class AutoStartTest {
 
@@ -25,7 +25,7 @@ public class AutoStartTest {
 
     @Test
     public void inVehicleActivityStartsATripAndAStationarySpellEndsIt() {
-        AppHost.register("j10.autostart@example.com");
+        AppHost.register("autostart@example.com");
         AppHost.home();
         // the saved setting asks for 2 in-vehicle samples before the one that starts
         AppHost.activity(DetectedActivity.IN_VEHICLE);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: an ended trip goes to the backend; while the backend is down it stays and the retry alarm sends it. */
+/** An ended trip goes to the backend; while the backend is down it stays and the retry alarm sends it. */
 @RunWith(DeviceHttpClientRunner.class)
 public class UploaderServiceTest {
 
@@ -50,7 +50,7 @@ public class UploaderServiceTest {
 
     @Test
     public void uploadsTheEndedTripAndRetriesWhileTheBackendIsDown() throws IOException {
-        recordATrip("j11.upload@example.com");
+        recordATrip("upload@example.com");
         AppHost.backend().stop();
         TelematicsCore.stopRecordingTrip();
         AppHost.runServices();
@@ -71,7 +71,7 @@ public class UploaderServiceTest {
 
     @Test
     public void anUploadTheBackendRefusesLogsOutAndLeavesTheStoreWritable() throws InterruptedException {
-        recordATrip("j11.refused@example.com");
+        recordATrip("refused@example.com");
         // a new backend knows no device: it refuses the upload (401)
         AppHost.stopBackend();
         AppHost.backend();
