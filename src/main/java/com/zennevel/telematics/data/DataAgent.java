@@ -701,7 +701,7 @@ public class DataAgent {
 
             int i = 0;
 
-            RealmResults<Trip> result = realm.where(Trip.class).equalTo("state", 1).or().equalTo("state", 2).findAll();
+            RealmResults<Trip> result = realm.where(Trip.class).equalTo("state", TripState.CREATED).or().equalTo("state", TripState.STARTED).findAll();
 
             // Backwards, because a repaired or deleted trip leaves these live results.
             for (i = result.size() - 1; i >= 0; i--) {
@@ -713,7 +713,7 @@ public class DataAgent {
                 }
             }
 
-            result = realm.where(Trip.class).equalTo("state", 10).or().equalTo("state", 20).findAll();
+            result = realm.where(Trip.class).equalTo("state", TripState.UPLOADED).or().equalTo("state", TripState.PROCESSED).findAll();
 
             for (i = 0; i < result.size(); i++) {
                 Trip updateTrip = result.get(i);
@@ -732,7 +732,7 @@ public class DataAgent {
 
         int i = 0;
 
-        RealmResults<Trip> result = realm.where(Trip.class).equalTo("state", 1).or().equalTo("state", 2).findAll();
+        RealmResults<Trip> result = realm.where(Trip.class).equalTo("state", TripState.CREATED).or().equalTo("state", TripState.STARTED).findAll();
 
         // Backwards, because a repaired or deleted trip leaves these live results.
         for (i = result.size() - 1; i >= 0; i--) {
@@ -741,7 +741,7 @@ public class DataAgent {
             repairTripStateAndTimes(realm, trip);
         }
 
-        result = realm.where(Trip.class).equalTo("state", 10).or().equalTo("state", 20).findAll();
+        result = realm.where(Trip.class).equalTo("state", TripState.UPLOADED).or().equalTo("state", TripState.PROCESSED).findAll();
 
         for (i = 0; i < result.size(); i++) {
             Trip trip = result.get(i);
@@ -760,7 +760,7 @@ public class DataAgent {
         long startTime = trip.getStartTimeMillis();
         long endTime = trip.getEndTimeMillis();
 
-        if (trip.getState() == 4 && startTime >= 1 && endTime >= 1 && startTime <= endTime)
+        if (trip.getState() == TripState.ENDED && startTime >= 1 && endTime >= 1 && startTime <= endTime)
             return;
 
         Timber.d("Repairing trip: " + trip.getDeviceTripId());
@@ -772,7 +772,7 @@ public class DataAgent {
             realm.beginTransaction();
             trip.setStartTimeMillis(locationStart.getGPSTimeMillis());
             trip.setEndTimeMillis(locationEnd.getGPSTimeMillis());
-            trip.setState(4);
+            trip.setState(TripState.ENDED);
             realm.commitTransaction();
         } else {
             Timber.e("Could not get first location for " + trip + " - deleting trip");
@@ -787,15 +787,15 @@ public class DataAgent {
     public static void changeUploadingTripsToEnded() {
         Realm realm = Realm.getDefaultInstance();
 
-        Trip trip = realm.where(Trip.class).equalTo("state", 8).findFirst();
+        Trip trip = realm.where(Trip.class).equalTo("state", TripState.UPLOADING).findFirst();
 
         while (trip != null) {
             realm.beginTransaction();
-            trip.setState(4);
+            trip.setState(TripState.ENDED);
             realm.copyToRealmOrUpdate(trip);
             realm.commitTransaction();
 
-            trip = realm.where(Trip.class).equalTo("state", 8).findFirst();
+            trip = realm.where(Trip.class).equalTo("state", TripState.UPLOADING).findFirst();
         }
         realm.close();
     }
@@ -834,7 +834,7 @@ public class DataAgent {
         // A trip deleted meanwhile (the data cleared on logout or a 401) has nothing to update.
         if (dbTrip != null) {
             realm.beginTransaction();
-            dbTrip.setState(10);
+            dbTrip.setState(TripState.UPLOADED);
             dbTrip.setServerTripId(serverTripId);
             realm.copyToRealmOrUpdate(dbTrip);
             realm.commitTransaction();
@@ -1517,7 +1517,7 @@ public class DataAgent {
                 Trip dbTrip = trips.get(0);
 
                 realm.beginTransaction();
-                dbTrip.setState(4);
+                dbTrip.setState(TripState.ENDED);
                 dbTrip.setStartTimeMillis(startTimestampMillis);
                 dbTrip.setEndTimeMillis(locations.get(locations.size()-1).getGPSTimeMillis());
                 realm.copyToRealmOrUpdate(dbTrip);
@@ -1551,7 +1551,7 @@ public class DataAgent {
             dbTrip.setStartAddress("");
             dbTrip.setRoute("");
             dbTrip.setSimplifiedGeometry("");
-            dbTrip.setState(201);
+            dbTrip.setState(TripState.DELETED);
 
             realm.commitTransaction();
         }

@@ -9,6 +9,7 @@ import android.support.v4.util.ArrayMap;
 import com.google.gson.Gson;
 import com.zennevel.drivekit.DateTimeHelper;
 import com.zennevel.drivekit.trip.Trip;
+import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.telematics.client.HeartBeatResult;
 import com.zennevel.telematics.client.RestClient;
 import com.zennevel.telematics.core.ServiceWakingReceiver;
@@ -266,10 +267,10 @@ public class HeartbeatManager
      */
     public static void discardEndedTrips() {
         // Get all ended trips (state 4) and discard them
-        List<Trip> tripList = DataAgent.getTripsByState( 4 );
+        List<Trip> tripList = DataAgent.getTripsByState( TripState.ENDED );
 
         for (Trip trip : tripList ) {
-            DataAgent.updateUnsuccessfullyUploadedTrip( trip, 110);
+            DataAgent.updateUnsuccessfullyUploadedTrip( trip, TripState.DISCARDED_DORMANT);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 
 import com.zennevel.drivekit.DateTimeHelper;
 import com.zennevel.drivekit.trip.Trip;
+import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.core.ServiceWakingReceiver;
 import com.zennevel.telematics.core.WebServicesAgent;
@@ -213,7 +214,7 @@ public class UploaderService extends Service {
 			// Runs before the query, so a trip left marked as uploading by an earlier attempt is
 			// listed again.
 			DataAgent.changeUploadingTripsToEnded();
-			List<Trip> trips = DataAgent.getTripsByState(4);
+			List<Trip> trips = DataAgent.getTripsByState(TripState.ENDED);
 			boolean anyUploadsFailed = false;
 			
 			// A null or empty list counts as no failure, so no retry is scheduled.
@@ -251,7 +252,7 @@ public class UploaderService extends Service {
 				WebServicesAgent webServicesAgent = WebServicesAgent.getInstance(UploaderService.this);
 				
 				// For now, signals that this trip is being uploaded.
-				DataAgent.updateTripState(pTrip, 8);
+				DataAgent.updateTripState(pTrip, TripState.UPLOADING);
 
 				long uploadStartTime = SystemClock.elapsedRealtime();
 
@@ -271,7 +272,7 @@ public class UploaderService extends Service {
 						Timber.i("Unable to upload trip due to lack of network connectivity: " + pTrip.toString());
 						// Put back in state 4 without counting as an unsuccessful upload, so it is
 						// simply listed again next time.
-						DataAgent.updateTripState(pTrip, 4);
+						DataAgent.updateTripState(pTrip, TripState.ENDED);
 						break;
 
 					case FAILED_CLIENT_UNAUTHORISED:
@@ -281,31 +282,31 @@ public class UploaderService extends Service {
 
 					case FAILED_CLIENT_ERROR:
 						Timber.e("Unable to upload trip: " + resultCode.name());
-						DataAgent.updateUnsuccessfullyUploadedTrip(pTrip, 40);
+						DataAgent.updateUnsuccessfullyUploadedTrip(pTrip, TripState.DISCARDED_CLIENT_ERROR);
 						break;
 
 					case FAILED_SERVER_ERROR:
 						Timber.e("Unable to upload trip: " + resultCode.name());
-						DataAgent.updateUnsuccessfullyUploadedTrip(pTrip, 100);
+						DataAgent.updateUnsuccessfullyUploadedTrip(pTrip, TripState.DISCARDED_SERVER_ERROR);
 						break;
 
 					case FAILED_OTHER_STATUS_CODE: {
 						String errorString = "Unable to upload trip: " + resultCode.name();
 						Timber.e(errorString);
-						DataAgent.updateUnsuccessfullyUploadedTrip(pTrip, 40);
+						DataAgent.updateUnsuccessfullyUploadedTrip(pTrip, TripState.DISCARDED_CLIENT_ERROR);
 						break;
 					}
 
 					case FAILED_OTHER: {
 						String errorString = "Unable to upload trip: " + resultCode.name();
 						Timber.e(errorString);
-						DataAgent.updateUnsuccessfullyUploadedTrip(pTrip, 40);
+						DataAgent.updateUnsuccessfullyUploadedTrip(pTrip, TripState.DISCARDED_CLIENT_ERROR);
 						break;
 					}
 
 					default:
 						Timber.e("Received unknown resultCode from webServicesAgent.postTrip:" + ((null == resultCode) ? "null" : resultCode.name()));
-						DataAgent.updateUnsuccessfullyUploadedTrip(pTrip, 40);
+						DataAgent.updateUnsuccessfullyUploadedTrip(pTrip, TripState.DISCARDED_CLIENT_ERROR);
 						break;
 
 				}

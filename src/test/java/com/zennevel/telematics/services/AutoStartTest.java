@@ -1,6 +1,7 @@
 package com.zennevel.telematics.services;
 
 import com.google.android.gms.location.DetectedActivity;
+import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.data.DataAgent;
@@ -48,6 +49,6 @@ public class AutoStartTest {
         DateTimeUtils.setCurrentMillisFixed(DateTimeUtils.currentTimeMillis() + 60_000);
         AppHost.gps(0);
         assertEquals(TelematicsCore.STATE_IDLE, TelematicsCore.getCurrentState());
-        assertEquals(1, DataAgent.getTripsByState(4).size());
+        assertEquals(1, DataAgent.getTripsByState(TripState.ENDED).size());
     }
 }

@@ -5,6 +5,7 @@ import android.location.LocationManager;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
+import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.sdk.CombinedData;
 import com.zennevel.sdk.TelematicsCore;
@@ -134,6 +135,6 @@ public class StateMachineTest {
         assertEquals(STATE_STATIONARY, fix(0));
         battery = DataAgent.autoStartBatteryThreshold() - 1;
         assertEquals(STATE_IDLE, fix(0));
-        assertEquals(1, DataAgent.getTripsByState(4).size());
+        assertEquals(1, DataAgent.getTripsByState(TripState.ENDED).size());
     }
 }

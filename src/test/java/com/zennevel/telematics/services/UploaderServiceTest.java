@@ -3,6 +3,7 @@ package com.zennevel.telematics.services;
 import android.app.AlarmManager;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.data.DataAgent;
@@ -57,7 +58,7 @@ public class UploaderServiceTest {
         AlarmManager alarms = AppHost.app().getSystemService(AlarmManager.class);
         // the upload failed: the retry alarm is set beside the next heartbeat's
         assertTrue(AppHost.await(() -> shadowOf(alarms).getScheduledAlarms().size() >= 2));
-        assertEquals(1, DataAgent.getTripsByState(4).size());
+        assertEquals(1, DataAgent.getTripsByState(TripState.ENDED).size());
 
         // the backend comes back
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
@@ -66,7 +67,7 @@ public class UploaderServiceTest {
         assertTrue(AppHost.fireNextAlarm()); // the retry, 15 minutes on
         String subscription = TelematicsCore.getSubscriptionId();
         assertTrue(AppHost.await(() -> uploaded(subscription)));
-        assertTrue(AppHost.await(() -> DataAgent.getTripsByState(10).size() == 1));
+        assertTrue(AppHost.await(() -> DataAgent.getTripsByState(TripState.UPLOADED).size() == 1));
     }
 
     @Test
