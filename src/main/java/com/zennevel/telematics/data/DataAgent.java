@@ -13,6 +13,7 @@ import com.zennevel.drivekit.trip.TripLocation;
 import com.zennevel.drivekit.trip.TripLocationBuilder;
 import com.zennevel.drivekit.trip.TripMessage;
 import com.zennevel.drivekit.trip.TripMessageBuilder;
+import com.zennevel.drivekit.trip.TripMessageType;
 import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.sdk.ProfileDistanceInPeriods;
 import com.zennevel.sdk.ProfileHistory;
@@ -920,25 +921,25 @@ public class DataAgent {
         ArrayList<Integer> enabledMessages = new ArrayList<>();
 
         if (getDisplayTripMessageSpeed162kph())
-            enabledMessages.add(2);
+            enabledMessages.add(TripMessageType.SPEED162KPH);
 
         if (getDisplayTripMessageSpeed130kph())
-            enabledMessages.add(1);
+            enabledMessages.add(TripMessageType.SPEED130KPH);
 
         if (getDisplayTripMessageAcceleration())
-            enabledMessages.add(3);
+            enabledMessages.add(TripMessageType.ACCELERATION);
 
         if (getDisplayTripMessageBraking())
-            enabledMessages.add(4);
+            enabledMessages.add(TripMessageType.BRAKING);
 
         if (getDisplayTripMessageLong())
-            enabledMessages.add(8);
+            enabledMessages.add(TripMessageType.LONG);
 
         if (getDisplayTripMessageGood())
-            enabledMessages.add(10);
+            enabledMessages.add(TripMessageType.GOOD);
 
         if (getDisplayTripMessageCongested())
-            enabledMessages.add(20);
+            enabledMessages.add(TripMessageType.CONGESTED);
 
         return enabledMessages;
     }

@@ -6,6 +6,7 @@ import com.zennevel.drivekit.trip.TripLocation;
 import com.zennevel.drivekit.trip.TripLocationBuilder;
 import com.zennevel.drivekit.trip.TripMessage;
 import com.zennevel.drivekit.trip.TripMessageBuilder;
+import com.zennevel.drivekit.trip.TripMessageType;
 import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.mydriveapp.AppHost;
 
@@ -49,8 +50,8 @@ public class DataAgentStoreTest {
         DataAgent.updateSuccessfullyUploadedTrip(trip, "srv-1");
         // The server's copy of the trip brings its messages.
         List<TripMessage> messages = new ArrayList<>();
-        messages.add(new TripMessageBuilder().setTimeMillis(2_001_000L).setMessageType(1).createTripMessage());
-        messages.add(new TripMessageBuilder().setTimeMillis(2_003_000L).setMessageType(3).createTripMessage());
+        messages.add(new TripMessageBuilder().setTimeMillis(2_001_000L).setMessageType(TripMessageType.SPEED130KPH).createTripMessage());
+        messages.add(new TripMessageBuilder().setTimeMillis(2_003_000L).setMessageType(TripMessageType.ACCELERATION).createTripMessage());
         DataAgent.saveTrip(new TripBuilder().setServerTripId("srv-1").setState(TripState.PROCESSED)
                 .setStartTimeMillis(2_000_000L).setEndTimeMillis(2_005_000L).setMessageList(messages).createTrip());
 
