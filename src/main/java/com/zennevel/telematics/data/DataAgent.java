@@ -18,6 +18,7 @@ import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.sdk.ProfileDistanceInPeriods;
 import com.zennevel.sdk.ProfileHistory;
 import com.zennevel.sdk.ProfileRank;
+import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.client.ProfileDistanceInPeriodsResponse;
 import com.zennevel.telematics.client.ProfileRankResponse;
 import com.zennevel.telematics.database.LocalDatabase;
@@ -398,7 +399,7 @@ public class DataAgent {
     public static int getCurrentStateMachine() {
         checkForInit();
         // 10001 is returned when no state machine value has been stored.
-        return sKeyValueDatabaseAgent.getInt(DB_KEY_CURRENT_STATE_MACHINE, 10001);
+        return sKeyValueDatabaseAgent.getInt(DB_KEY_CURRENT_STATE_MACHINE, TelematicsCore.STATE_IDLE);
     }
     public static void setCurrentStateMachine(int status) {
         checkForInit();

@@ -2,6 +2,7 @@ package com.zennevel.telematics.data;
 
 import com.zennevel.drivekit.DateTimeHelper;
 import com.zennevel.sdk.CombinedData;
+import com.zennevel.sdk.TelematicsCore;
 
 public class LocationProcessor
 {
@@ -72,7 +73,7 @@ public class LocationProcessor
         long TimeOutPeriod = STATIONARY_TIMEOUT_IN_MILLISECONDS;
 
         // Shorter timeout in states 10002 and 10003 or when the battery is below the auto start threshold
-        if ((DataAgent.getCurrentStateMachine() == 10002) || (DataAgent.getCurrentStateMachine() == 10003) || (pCombinedData.getBatteryLevel() < DataAgent.autoStartBatteryThreshold())) TimeOutPeriod = MIN_SPEED_TIMEOUT_IN_MILLISECONDS;
+        if ((DataAgent.getCurrentStateMachine() == TelematicsCore.STATE_AWAITING_GPS) || (DataAgent.getCurrentStateMachine() == TelematicsCore.STATE_AWAITING_MIN_SPEED) || (pCombinedData.getBatteryLevel() < DataAgent.autoStartBatteryThreshold())) TimeOutPeriod = MIN_SPEED_TIMEOUT_IN_MILLISECONDS;
         long currentTime = DateTimeHelper.Now();
         long lastMovementTime = DataAgent.getStationaryTime();
 

@@ -23,7 +23,7 @@ public class StateMachine {
 	 */
 	public static void init(){
 		DataReceiverService.wakeDataCollection(2004);
-		DataAgent.setCurrentStateMachine(10001);
+		DataAgent.setCurrentStateMachine(TelematicsCore.STATE_IDLE);
 		DataAgent.cleanUpTrips();
 		DataAgent.setMinSpeedCount(0);
 		DataAgent.setStationaryTime(0);
@@ -38,23 +38,23 @@ public class StateMachine {
 		int currentState = DataAgent.getCurrentStateMachine();
 		int nextState = DataAgent.getCurrentStateMachine();
 		switch (currentState){
-			case 10001:
+			case TelematicsCore.STATE_IDLE:
 				nextState = idleState(pCombinedData);
 				break;
 
-			case 10002:
+			case TelematicsCore.STATE_AWAITING_GPS:
 				nextState = awaitingGPSState(pCombinedData);
 				break;
 
-			case 10003:
+			case TelematicsCore.STATE_AWAITING_MIN_SPEED:
 				nextState = minSpeedState(pCombinedData);
 				break;
 
-			case 10004:
+			case TelematicsCore.STATE_MOVING:
 				nextState = movingState(pCombinedData);
 				break;
 
-			case 10005:
+			case TelematicsCore.STATE_STATIONARY:
 				nextState = stationaryState(pCombinedData);
 				break;
 		}
@@ -62,9 +62,9 @@ public class StateMachine {
 		// A manual stop always ends in idle, whatever the handler returned, and this sample is not
 		// sent to the app.
 		if (pCombinedData.getTrigger() == TRIGGER_STOP_RECORDING) {
-			DataAgent.setCurrentStateMachine(10001);
-			DataProvider.sendCurrentState(10009);
-			DataProvider.sendCurrentState(10001);
+			DataAgent.setCurrentStateMachine(TelematicsCore.STATE_IDLE);
+			DataProvider.sendCurrentState(TelematicsCore.STATE_FINISHED_RECORDING_MANUAL_STOP);
+			DataProvider.sendCurrentState(TelematicsCore.STATE_IDLE);
 			DataProvider.sendNotification(5012);
 			stopRecording(pCombinedData);
 		} else {
@@ -91,7 +91,7 @@ public class StateMachine {
 	 */
 	private static int idleState(CombinedData pCombinedData){
 
-		int returnAction = 10002;
+		int returnAction = TelematicsCore.STATE_AWAITING_GPS;
 
 		boolean startTrip = (pCombinedData.getTrigger() == TRIGGER_START_RECORDING && !DataAgent.getDormantState());
 		if (startTrip) {
@@ -119,10 +119,10 @@ public class StateMachine {
 				} else {
 					Timber.d("GPS NOT AVAILABLE");
 					DataProvider.sendNotification(5006);
-					returnAction = 10001;
+					returnAction = TelematicsCore.STATE_IDLE;
 				}
 			} else {
-				returnAction = 10001;
+				returnAction = TelematicsCore.STATE_IDLE;
 			}
 		}
 
@@ -131,17 +131,17 @@ public class StateMachine {
 
 	private static int awaitingGPSState(CombinedData pCombinedData){
 
-		int returnAction = 10002;
+		int returnAction = TelematicsCore.STATE_AWAITING_GPS;
 
 		//Check to see if we've waited too long without acquiring GPS
 		if (LocationProcessor.hasRecordingTimedOut(pCombinedData)){
 			stopRecording(pCombinedData);
-			DataProvider.sendCurrentState(10007);
-			returnAction = 10001;
+			DataProvider.sendCurrentState(TelematicsCore.STATE_FINISHED_RECORDING_TIMEOUT);
+			returnAction = TelematicsCore.STATE_IDLE;
 
 		} else {
 			if (LocationProcessor.isGPSFixed(pCombinedData)) {
-				returnAction = 10003;
+				returnAction = TelematicsCore.STATE_AWAITING_MIN_SPEED;
 			}
 		}
 
@@ -150,7 +150,7 @@ public class StateMachine {
 
 	private static int minSpeedState(CombinedData pCombinedData){
 
-		int returnAction = 10003;
+		int returnAction = TelematicsCore.STATE_AWAITING_MIN_SPEED;
 
 		// Recording stops if it timed out or activity reports not driving. Otherwise it stays here
 		// until the minimum speed is reached.
@@ -159,16 +159,16 @@ public class StateMachine {
 
 				DataProvider.sendNotification(5002);
 				DataAgent.setTripStartMovingTime(DateTimeHelper.Now());
-				returnAction = 10004;
+				returnAction = TelematicsCore.STATE_MOVING;
 			}
 
 		} else {
 			//STOPPING Recording state
 			stopRecording(pCombinedData);
 			DataProvider.sendNotification(5013);
-			DataProvider.sendCurrentState(10007);
+			DataProvider.sendCurrentState(TelematicsCore.STATE_FINISHED_RECORDING_TIMEOUT);
 
-			returnAction = 10001;
+			returnAction = TelematicsCore.STATE_IDLE;
 		}
 
 		return returnAction;
@@ -180,9 +180,9 @@ public class StateMachine {
 
 		TripRecorder.saveLocation(pCombinedData);
 
-		int returnAction = 10004;
+		int returnAction = TelematicsCore.STATE_MOVING;
 		if(!LocationProcessor.isMoving(pCombinedData)){
-			returnAction = 10005;
+			returnAction = TelematicsCore.STATE_STATIONARY;
 		}
 
 		return returnAction;
@@ -195,18 +195,18 @@ public class StateMachine {
 
 		DataProvider.sendNotification(5007);
 
-		int action = 10005;
+		int action = TelematicsCore.STATE_STATIONARY;
 		// A timeout or not driving ends the trip. Otherwise movement goes back to moving, and
 		// anything else stays stationary.
 		if (LocationProcessor.hasRecordingTimedOut(pCombinedData) || ActivityProcessor.isNotDriving(pCombinedData)){
 			stopRecording(pCombinedData);
 			DataProvider.sendNotification(5011);
-			DataProvider.sendCurrentState(10008);
-			action = 10001;
+			DataProvider.sendCurrentState(TelematicsCore.STATE_FINISHED_RECORDING_AUTO_STOP);
+			action = TelematicsCore.STATE_IDLE;
 		} else {
 			if (LocationProcessor.isMoving(pCombinedData)){
 				DataProvider.sendNotification(5002);
-				action = 10004;
+				action = TelematicsCore.STATE_MOVING;
 			}
 		}
 
@@ -231,28 +231,28 @@ public class StateMachine {
 
 	private static String stateToString(int pState){
 		switch (pState){
-			case 10001:
+			case TelematicsCore.STATE_IDLE:
 				return "STATE_IDLE";
 
-			case 10002:
+			case TelematicsCore.STATE_AWAITING_GPS:
 				return "STATE_AWAITING_GPS";
 
-			case 10003:
+			case TelematicsCore.STATE_AWAITING_MIN_SPEED:
 				return "STATE_AWAITING_MIN_SPEED";
 
-			case 10004:
+			case TelematicsCore.STATE_MOVING:
 				return "STATE_MOVING";
 
-			case 10005:
+			case TelematicsCore.STATE_STATIONARY:
 				return "STATE_STATIONARY";
 
-			case 10009:
+			case TelematicsCore.STATE_FINISHED_RECORDING_MANUAL_STOP:
 				return "STATE_FINISHED_RECORDING_MANUAL_STOP";
 
-			case 10008:
+			case TelematicsCore.STATE_FINISHED_RECORDING_AUTO_STOP:
 				return "STATE_FINISHED_RECORDING_AUTO_STOP";
 
-			case 10007:
+			case TelematicsCore.STATE_FINISHED_RECORDING_TIMEOUT:
 				return "STATE_FINISHED_RECORDING_TIMEOUT";
 		}
 
