@@ -22,6 +22,7 @@ import com.google.android.gms.location.LocationServices;
 import com.zennevel.drivekit.DateTimeHelper;
 import com.zennevel.sdk.CombinedData;
 import com.zennevel.sdk.DataProvider;
+import com.zennevel.sdk.notifications.NotificationHelper;
 import com.zennevel.telematics.dataProviders.ActivityRecognitionProvider;
 import com.zennevel.telematics.dataProviders.LocationProvider;
 import com.zennevel.telematics.heartbeat.HeartbeatManager;
@@ -247,7 +248,7 @@ public class DataReceiverService extends Service {
             } else {
                 // No subscription is kept when fine-location permission is missing, so a later
                 // start request checks the permission again.
-                DataProvider.sendToast(3002);
+                DataProvider.sendToast(NotificationHelper.TOAST_NO_GPS);
                 locationSubscription = null;
             }
         }

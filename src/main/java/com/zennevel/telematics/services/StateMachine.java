@@ -5,6 +5,7 @@ import com.zennevel.drivekit.trip.TripRecorderMessage;
 import com.zennevel.sdk.CombinedData;
 import com.zennevel.sdk.DataProvider;
 import com.zennevel.sdk.TelematicsCore;
+import com.zennevel.sdk.notifications.NotificationHelper;
 import com.zennevel.telematics.data.ActivityProcessor;
 import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.data.LocationProcessor;
@@ -22,7 +23,7 @@ public class StateMachine {
 	 * half-finished trip.
 	 */
 	public static void init(){
-		DataReceiverService.wakeDataCollection(2004);
+		DataReceiverService.wakeDataCollection(DataReceiverService.DATA_RECEIVER_START_ACTIVITY_RECOGNITION);
 		DataAgent.setCurrentStateMachine(TelematicsCore.STATE_IDLE);
 		DataAgent.cleanUpTrips();
 		DataAgent.setMinSpeedCount(0);
@@ -65,7 +66,7 @@ public class StateMachine {
 			DataAgent.setCurrentStateMachine(TelematicsCore.STATE_IDLE);
 			DataProvider.sendCurrentState(TelematicsCore.STATE_FINISHED_RECORDING_MANUAL_STOP);
 			DataProvider.sendCurrentState(TelematicsCore.STATE_IDLE);
-			DataProvider.sendNotification(5012);
+			DataProvider.sendNotification(NotificationHelper.RECORDING_ENDED_MANUALLY);
 			stopRecording(pCombinedData);
 		} else {
 			// The state is stored and sent only on a change, so repeated samples in one state send
@@ -95,7 +96,7 @@ public class StateMachine {
 
 		boolean startTrip = (pCombinedData.getTrigger() == TRIGGER_START_RECORDING && !DataAgent.getDormantState());
 		if (startTrip) {
-			DataReceiverService.wakeDataCollection(2001);
+			DataReceiverService.wakeDataCollection(DataReceiverService.DATA_RECEIVER_START_GPS);
 			TripRecorder.newTrip();
 			DataAgent.setStationaryTime(0);
 		} else {
@@ -109,7 +110,7 @@ public class StateMachine {
 			}
 
 			if (autoStart) {
-				DataReceiverService.wakeDataCollection(2001);
+				DataReceiverService.wakeDataCollection(DataReceiverService.DATA_RECEIVER_START_GPS);
 
 				// Without GPS an auto-start does not create a trip and stays idle, so it is tried
 				// again on the next sample.
@@ -118,7 +119,7 @@ public class StateMachine {
 					DataAgent.setStationaryTime(0);
 				} else {
 					Timber.d("GPS NOT AVAILABLE");
-					DataProvider.sendNotification(5006);
+					DataProvider.sendNotification(NotificationHelper.RECORDING_START_AUTO_GPS_DISABLED);
 					returnAction = TelematicsCore.STATE_IDLE;
 				}
 			} else {
@@ -157,7 +158,7 @@ public class StateMachine {
 		if (!LocationProcessor.hasRecordingTimedOut(pCombinedData) && !ActivityProcessor.isNotDriving(pCombinedData)) {
 			if (LocationProcessor.isMinimalSpeedReached(pCombinedData)) {
 
-				DataProvider.sendNotification(5002);
+				DataProvider.sendNotification(NotificationHelper.ENSURE_FOREGROUND_MOVING);
 				DataAgent.setTripStartMovingTime(DateTimeHelper.Now());
 				returnAction = TelematicsCore.STATE_MOVING;
 			}
@@ -165,7 +166,7 @@ public class StateMachine {
 		} else {
 			//STOPPING Recording state
 			stopRecording(pCombinedData);
-			DataProvider.sendNotification(5013);
+			DataProvider.sendNotification(NotificationHelper.RECORDING_ENDED_TIMEOUT_MIN_SPEED);
 			DataProvider.sendCurrentState(TelematicsCore.STATE_FINISHED_RECORDING_TIMEOUT);
 
 			returnAction = TelematicsCore.STATE_IDLE;
@@ -193,19 +194,19 @@ public class StateMachine {
 		//Save all points during trip
 		TripRecorder.saveLocation(pCombinedData);
 
-		DataProvider.sendNotification(5007);
+		DataProvider.sendNotification(NotificationHelper.RECORDING_STATIONARY_FOR);
 
 		int action = TelematicsCore.STATE_STATIONARY;
 		// A timeout or not driving ends the trip. Otherwise movement goes back to moving, and
 		// anything else stays stationary.
 		if (LocationProcessor.hasRecordingTimedOut(pCombinedData) || ActivityProcessor.isNotDriving(pCombinedData)){
 			stopRecording(pCombinedData);
-			DataProvider.sendNotification(5011);
+			DataProvider.sendNotification(NotificationHelper.RECORDING_ENDED_AUTOMATIC);
 			DataProvider.sendCurrentState(TelematicsCore.STATE_FINISHED_RECORDING_AUTO_STOP);
 			action = TelematicsCore.STATE_IDLE;
 		} else {
 			if (LocationProcessor.isMoving(pCombinedData)){
-				DataProvider.sendNotification(5002);
+				DataProvider.sendNotification(NotificationHelper.ENSURE_FOREGROUND_MOVING);
 				action = TelematicsCore.STATE_MOVING;
 			}
 		}
@@ -214,7 +215,7 @@ public class StateMachine {
 	}
 
 	private static void stopRecording(CombinedData pCombinedData){
-		DataReceiverService.wakeDataCollection(2002);
+		DataReceiverService.wakeDataCollection(DataReceiverService.DATA_RECEIVER_STOP_GPS);
 
 		TripRecorderMessage tripResult = TripRecorder.endTrip(TripRecorderMessage.STOPPED_NOT_MOVING);
 		// Only a trip deleted as too short is reported to the app from here. A kept trip is

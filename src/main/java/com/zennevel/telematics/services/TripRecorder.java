@@ -30,7 +30,7 @@ public class TripRecorder {
 	public static void saveLocation(CombinedData pCombinedData){
 		// Only samples from source 3001 are stored. A sample with no current trip or no location
 		// is dropped without error.
-		if (pCombinedData.getSource() == 3001) {
+		if (pCombinedData.getSource() == DataReceiverService.SOURCE_GPS) {
 			// go get current trip with previously stored tripId
 			Trip currentTrip = DataAgent.getLocalTripWithDeviceId(DataAgent.getCurrentTripId());
 			
