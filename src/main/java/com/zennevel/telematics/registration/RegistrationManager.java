@@ -1,6 +1,7 @@
 package com.zennevel.telematics.registration;
 
 import com.zennevel.sdk.DataProvider;
+import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.client.RestClient;
 import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.data.DynamicConfig;
@@ -86,7 +87,7 @@ public class RegistrationManager {
          Timber.d("Process the Dynamic Config");
 
          DataAgent.saveDynamicConfig(returnedDynamicConfig);
-         DataProvider.sendRegistrationResult(100);
+         DataProvider.sendRegistrationResult(TelematicsCore.REGISTRATION_RESULT_SUCCESS);
      }
 
     /**
@@ -108,12 +109,12 @@ public class RegistrationManager {
             switch(httpErrorCode) {
 
                 case HTTP_STATUS_CODE_FORBIDDEN:
-                    DataProvider.sendRegistrationResult(101);
+                    DataProvider.sendRegistrationResult(TelematicsCore.REGISTRATION_RESULT_IN_USE);
                     return;
             }
         }
 
-        DataProvider.sendRegistrationResult(102);
+        DataProvider.sendRegistrationResult(TelematicsCore.REGISTRATION_RESULT_FAILED);
     }
 
     /**

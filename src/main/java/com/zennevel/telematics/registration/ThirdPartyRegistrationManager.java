@@ -1,6 +1,7 @@
 package com.zennevel.telematics.registration;
 
 import com.zennevel.sdk.DataProvider;
+import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.client.RestClient;
 import com.zennevel.telematics.data.DataAgent;
 
@@ -65,7 +66,7 @@ public class ThirdPartyRegistrationManager {
         DataAgent.updateUserProfile(fullName, email);
         DataAgent.saveAuthorisationConfigData(registrationData.getSubscriptionId(), registrationData.getToken(), email);
         DataAgent.saveDynamicConfig(registrationData.getDeviceConfiguration());
-        DataProvider.sendRegistrationResult(100);
+        DataProvider.sendRegistrationResult(TelematicsCore.REGISTRATION_RESULT_SUCCESS);
     }
 
     /**
@@ -73,7 +74,7 @@ public class ThirdPartyRegistrationManager {
      * registration.
      */
     static void processForgottenPassword(ResponseBody response) {
-        DataProvider.sendRegistrationResult(100);
+        DataProvider.sendRegistrationResult(TelematicsCore.REGISTRATION_RESULT_SUCCESS);
     }
 
     public static void onServerError(Throwable error) {
@@ -85,13 +86,13 @@ public class ThirdPartyRegistrationManager {
             // not an HttpException, falls through to 102.
             switch (exception.code()) {
                 case HTTP_STATUS_CODE_FORBIDDEN: {
-                    DataProvider.sendRegistrationResult(101);
+                    DataProvider.sendRegistrationResult(TelematicsCore.REGISTRATION_RESULT_IN_USE);
                     return;
                 }
 
             }
         }
-        DataProvider.sendRegistrationResult(102);
+        DataProvider.sendRegistrationResult(TelematicsCore.REGISTRATION_RESULT_FAILED);
     }
 
     public static void onServerCompleted() {
