@@ -83,7 +83,7 @@ public class HTTPJSONRequest {
         String credentials = DataAgent.getTripKey() + ":";
         // trim strips any whitespace the encoder leaves around the value, so none ends up in the
         // header.
-        auth += Base64.encodeToString(new String(credentials).getBytes(), 0).trim();
+        auth += Base64.encodeToString(new String(credentials).getBytes(), Base64.DEFAULT).trim();
         Timber.d("Using authorization header");
         return auth;
     }
@@ -236,7 +236,7 @@ public class HTTPJSONRequest {
         // Outside the 2xx range, the error body is read here and cached in mResponseAsString. A
         // response entity stream can only be read once, so callers can still get this body from
         // getResponseAsString afterwards.
-        if ((nStatusCode < 200) || (nStatusCode > 299)) {
+        if ((nStatusCode < HTTP_STATUS_CODE_MIN_OK) || (nStatusCode > HTTP_STATUS_CODE_MAX_OK)) {
             String strResp = getResponseAsString();
             Timber.e(strResp);
         }
@@ -455,7 +455,7 @@ public class HTTPJSONRequest {
     //
     public static final int HTTP_STATUS_CODE_OK = 200;
     /**
-     * Together with MAX_OK, this is the success range that execute checks literally (200 to 299
+     * Together with MAX_OK, this is the success range that execute checks (200 to 299
      * inclusive).
      */
     public static final int HTTP_STATUS_CODE_MIN_OK = 200;

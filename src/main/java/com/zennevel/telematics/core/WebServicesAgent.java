@@ -351,9 +351,9 @@ public class WebServicesAgent {
 					// Only the pair 403 plus secondary code 9 gives FAILED_SILENCED; a 403 with
 					// any other code stays FAILED_OTHER. A 401 also returns FAILED_OTHER, after
 					// handleClientUnauthorised() has run.
-					if( (result_statusCode == 403) && (code == SECONDARY_CODE_TRIAL_PERIOD_ENDED) ) {
+					if( (result_statusCode == HttpStatus.SC_FORBIDDEN) && (code == SECONDARY_CODE_TRIAL_PERIOD_ENDED) ) {
 						result = WebServiceUpdateResult.FAILED_SILENCED;
-					} else if( result_statusCode == 401 ) {
+					} else if( result_statusCode == HttpStatus.SC_UNAUTHORIZED ) {
 						// Client no longer authorised by the server
 						handleClientUnauthorised();
 					}
@@ -478,11 +478,11 @@ public class WebServicesAgent {
 					Timber.e( "Post trip failed: status code = " + response + ", message = '" + errorReturnData.getMessage() + "', code = " + code );
 
 					// Translate response to return value
-					if( response == 401 ) {
+					if( response == HttpStatus.SC_UNAUTHORIZED ) {
 						postTripResult = PostTripResult.FAILED_CLIENT_UNAUTHORISED;
-					} else if( (response >= 400) && (response <= 499) ) {
+					} else if( (response >= HTTPJSONRequest.HTTP_STATUS_CODE_MIN_CLIENT_ERROR) && (response <= HTTPJSONRequest.HTTP_STATUS_CODE_MAX_CLIENT_ERROR) ) {
 						postTripResult = PostTripResult.FAILED_CLIENT_ERROR;
-					} else if( (response >= 500) && (response <= 599) ) {
+					} else if( (response >= HTTPJSONRequest.HTTP_STATUS_CODE_MIN_SERVER_ERROR) && (response <= HTTPJSONRequest.HTTP_STATUS_CODE_MAX_SERVER_ERROR) ) {
 						postTripResult = PostTripResult.FAILED_SERVER_ERROR;
 					} else {
 						postTripResult = PostTripResult.FAILED_OTHER_STATUS_CODE;
