@@ -83,7 +83,7 @@ public class HTTPJSONRequest {
         String credentials = DataAgent.getTripKey() + ":";
         // trim strips any whitespace the encoder leaves around the value, so none ends up in the
         // header.
-        auth += Base64.encodeToString(new String(credentials).getBytes(), Base64.DEFAULT).trim();
+        auth += Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT).trim();
         Timber.d("Using authorization header");
         return auth;
     }

@@ -33,7 +33,7 @@ public class ProfileManager {
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(
-                            servicePreferences -> processHistory((List<ProfileHistory>) servicePreferences),
+                            history -> processHistory(history),
                             throwable -> RestClient.handleError(throwable)
                     );
     }
@@ -63,7 +63,7 @@ public class ProfileManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
-                        response -> processDistanceInPeriods((ProfileDistanceInPeriodsResponse) response),
+                        response -> processDistanceInPeriods(response),
                         throwable -> RestClient.handleError(throwable)
                 );
     }
@@ -89,7 +89,7 @@ public class ProfileManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
-                        response -> processRanking((ProfileRankResponse) response),
+                        response -> processRanking(response),
                         throwable -> RestClient.handleError(throwable)
                 );
     }

@@ -29,7 +29,7 @@ public class RegistrationManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
-                        returnedRegistrationData -> processRegistrationResult((RegistrationData) returnedRegistrationData,  registrationData),
+                        returnedRegistrationData -> processRegistrationResult(returnedRegistrationData,  registrationData),
                         throwable -> onServerError(throwable),
                         () -> onServerCompleted()
                 );
@@ -77,7 +77,7 @@ public class RegistrationManager {
                  .subscribeOn(Schedulers.io())
                  .observeOn(Schedulers.io())
                  .subscribe(
-                         returnedDynamicConfig -> processDynamicResult((DynamicConfig) returnedDynamicConfig) ,
+                         returnedDynamicConfig -> processDynamicResult(returnedDynamicConfig) ,
                          throwable -> onServerError(throwable),
                          () -> onServerCompleted()
                  );
