@@ -1598,9 +1598,7 @@ public class DataAgent {
      * Returns the first match in query order; no sort is applied.
      */
     private static TripLocation getFirstTripLocationFor(Realm realm, Trip trip) {
-        TripLocation tripLocation;
-        tripLocation = realm.where(TripLocation.class).equalTo("deviceTripId", trip.getDeviceTripId()).findFirst();
-        return tripLocation;
+        return realm.where(TripLocation.class).equalTo("deviceTripId", trip.getDeviceTripId()).findFirst();
     }
 
     /**
