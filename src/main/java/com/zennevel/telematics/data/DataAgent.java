@@ -651,7 +651,7 @@ public class DataAgent {
     }
 
     /**
-     * No order is applied; use getTripLocationsInOder when the sequence matters.
+     * No order is applied; use getTripLocationsInOrder when the sequence matters.
      */
     public static ArrayList<TripLocation> getTripLocations(Trip trip) {
         Realm realm = Realm.getDefaultInstance();
@@ -672,7 +672,7 @@ public class DataAgent {
     /**
      * Sorted by id ascending, which follows insertion order for one trip because ids only grow.
      */
-    public static ArrayList<TripLocation> getTripLocationsInOder(Trip trip) {
+    public static ArrayList<TripLocation> getTripLocationsInOrder(Trip trip) {
         Realm realm = Realm.getDefaultInstance();
 
         ArrayList<TripLocation> locationsList = new ArrayList<>();

@@ -59,7 +59,7 @@ public final class StaticConfig
         }
     }
 
-    public static String getApplicationPackgeName()
+    public static String getApplicationPackageName()
     {
         return sApplicationPackageName;
     }

@@ -21,7 +21,7 @@ public class TripProcessing {
                                                             String phoneAppVersion) throws Exception {
 
         long startTimeMillis = SystemClock.elapsedRealtime();
-        ArrayList<TripLocation> locations = DataAgent.getTripLocationsInOder(trip);
+        ArrayList<TripLocation> locations = DataAgent.getTripLocationsInOrder(trip);
         int locationCount = locations.size();
 
         Timber.d("Creating tripdatabuilder trip: " + trip.getDeviceTripId());

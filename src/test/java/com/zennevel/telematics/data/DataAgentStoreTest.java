@@ -63,7 +63,7 @@ public class DataAgentStoreTest {
         assertEquals(2, local.get(0).getTripMessages().size());
         assertEquals(trip.getDeviceTripId(), DataAgent.getTripsByState(TripState.PROCESSED).get(0).getDeviceTripId());
         assertEquals(older.getDeviceTripId(), DataAgent.getTripsByState(TripState.CREATED).get(0).getDeviceTripId());
-        List<TripLocation> locations = DataAgent.getTripLocationsInOder(trip);
+        List<TripLocation> locations = DataAgent.getTripLocationsInOrder(trip);
         assertEquals(6, locations.size());
         for (int i = 1; i < locations.size(); i++) {
             assertTrue(locations.get(i - 1).getId() < locations.get(i).getId());
