@@ -401,9 +401,9 @@ public class DataAgent {
         // 10001 is returned when no state machine value has been stored.
         return sKeyValueDatabaseAgent.getInt(DB_KEY_CURRENT_STATE_MACHINE, TelematicsCore.STATE_IDLE);
     }
-    public static void setCurrentStateMachine(int status) {
+    public static void setCurrentStateMachine(int state) {
         checkForInit();
-        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_CURRENT_STATE_MACHINE, status);
+        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_CURRENT_STATE_MACHINE, state);
     }
 
     public static final String DB_KEY_STATIONARY_TIME = "mydrive_stationary_time";
@@ -411,9 +411,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getLong(DB_KEY_STATIONARY_TIME, 0);
     }
-    public static void setStationaryTime(long status) {
+    public static void setStationaryTime(long stationaryTime) {
         checkForInit();
-        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_STATIONARY_TIME, status);
+        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_STATIONARY_TIME, stationaryTime);
     }
 
     public static final String DB_KEY_MIN_SPEED_COUNT = "mydrive_min_speed_count";
@@ -421,9 +421,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getInt(DB_KEY_MIN_SPEED_COUNT, 0);
     }
-    public static void setMinSpeedCount(int status) {
+    public static void setMinSpeedCount(int minSpeedCount) {
         checkForInit();
-        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_MIN_SPEED_COUNT, status);
+        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_MIN_SPEED_COUNT, minSpeedCount);
     }
 
     public static final String DB_KEY_CURRENT_TRIP_ID = "mydrive_current_trip_id";
@@ -431,9 +431,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getInt(DB_KEY_CURRENT_TRIP_ID, 0);
     }
-    public static void setCurrentTripId(int status) {
+    public static void setCurrentTripId(int tripId) {
         checkForInit();
-        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_CURRENT_TRIP_ID, status);
+        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_CURRENT_TRIP_ID, tripId);
     }
 
     public static final String DB_KEY_START_MOVING_TIME = "mydrive_start_moving_time";
@@ -441,9 +441,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getLong(DB_KEY_START_MOVING_TIME, 0);
     }
-    public static void setTripStartMovingTime(long status) {
+    public static void setTripStartMovingTime(long startMovingTime) {
         checkForInit();
-        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_START_MOVING_TIME, status);
+        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_START_MOVING_TIME, startMovingTime);
     }
 
     public static final String DB_KEY_NOTIFICATIONS_MUTED = "mydrive_notifications_muted";
@@ -461,9 +461,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getLong(DB_KEY_SNOOZE_UNTIL, 0);
     }
-    public static void setSnoozeUntil(long status) {
+    public static void setSnoozeUntil(long snoozeUntil) {
         checkForInit();
-        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_SNOOZE_UNTIL, status);
+        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_SNOOZE_UNTIL, snoozeUntil);
     }
 
     public static final String DB_KEY_LAST_SUCCESSFUL_TRIP = "mydrive_last_successful_trip";
@@ -471,9 +471,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getLong(DB_KEY_LAST_SUCCESSFUL_TRIP, 0);
     }
-    public static void setLastSuccessfulTripTime(long status) {
+    public static void setLastSuccessfulTripTime(long tripTime) {
         checkForInit();
-        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_LAST_SUCCESSFUL_TRIP, status);
+        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_LAST_SUCCESSFUL_TRIP, tripTime);
     }
 
     public static final String DB_KEY_FEEDBACK_EMAIL_FROM = "mydrive_feedback_email_from";
