@@ -13,10 +13,12 @@ import com.zennevel.drivekit.trip.TripLocation;
 import com.zennevel.drivekit.trip.TripLocationBuilder;
 import com.zennevel.drivekit.trip.TripMessage;
 import com.zennevel.drivekit.trip.TripMessageBuilder;
+import com.zennevel.drivekit.trip.TripMessageType;
 import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.sdk.ProfileDistanceInPeriods;
 import com.zennevel.sdk.ProfileHistory;
 import com.zennevel.sdk.ProfileRank;
+import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.client.ProfileDistanceInPeriodsResponse;
 import com.zennevel.telematics.client.ProfileRankResponse;
 import com.zennevel.telematics.database.LocalDatabase;
@@ -397,11 +399,11 @@ public class DataAgent {
     public static int getCurrentStateMachine() {
         checkForInit();
         // 10001 is returned when no state machine value has been stored.
-        return sKeyValueDatabaseAgent.getInt(DB_KEY_CURRENT_STATE_MACHINE, 10001);
+        return sKeyValueDatabaseAgent.getInt(DB_KEY_CURRENT_STATE_MACHINE, TelematicsCore.STATE_IDLE);
     }
-    public static void setCurrentStateMachine(int status) {
+    public static void setCurrentStateMachine(int state) {
         checkForInit();
-        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_CURRENT_STATE_MACHINE, status);
+        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_CURRENT_STATE_MACHINE, state);
     }
 
     public static final String DB_KEY_STATIONARY_TIME = "mydrive_stationary_time";
@@ -409,9 +411,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getLong(DB_KEY_STATIONARY_TIME, 0);
     }
-    public static void setStationaryTime(long status) {
+    public static void setStationaryTime(long stationaryTime) {
         checkForInit();
-        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_STATIONARY_TIME, status);
+        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_STATIONARY_TIME, stationaryTime);
     }
 
     public static final String DB_KEY_MIN_SPEED_COUNT = "mydrive_min_speed_count";
@@ -419,9 +421,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getInt(DB_KEY_MIN_SPEED_COUNT, 0);
     }
-    public static void setMinSpeedCount(int status) {
+    public static void setMinSpeedCount(int minSpeedCount) {
         checkForInit();
-        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_MIN_SPEED_COUNT, status);
+        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_MIN_SPEED_COUNT, minSpeedCount);
     }
 
     public static final String DB_KEY_CURRENT_TRIP_ID = "mydrive_current_trip_id";
@@ -429,9 +431,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getInt(DB_KEY_CURRENT_TRIP_ID, 0);
     }
-    public static void setCurrentTripId(int status) {
+    public static void setCurrentTripId(int tripId) {
         checkForInit();
-        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_CURRENT_TRIP_ID, status);
+        sKeyValueDatabaseAgent.setIntSucceeded(DB_KEY_CURRENT_TRIP_ID, tripId);
     }
 
     public static final String DB_KEY_START_MOVING_TIME = "mydrive_start_moving_time";
@@ -439,9 +441,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getLong(DB_KEY_START_MOVING_TIME, 0);
     }
-    public static void setTripStartMovingTime(long status) {
+    public static void setTripStartMovingTime(long startMovingTime) {
         checkForInit();
-        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_START_MOVING_TIME, status);
+        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_START_MOVING_TIME, startMovingTime);
     }
 
     public static final String DB_KEY_NOTIFICATIONS_MUTED = "mydrive_notifications_muted";
@@ -459,9 +461,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getLong(DB_KEY_SNOOZE_UNTIL, 0);
     }
-    public static void setSnoozeUntil(long status) {
+    public static void setSnoozeUntil(long snoozeUntil) {
         checkForInit();
-        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_SNOOZE_UNTIL, status);
+        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_SNOOZE_UNTIL, snoozeUntil);
     }
 
     public static final String DB_KEY_LAST_SUCCESSFUL_TRIP = "mydrive_last_successful_trip";
@@ -469,9 +471,9 @@ public class DataAgent {
         checkForInit();
         return sKeyValueDatabaseAgent.getLong(DB_KEY_LAST_SUCCESSFUL_TRIP, 0);
     }
-    public static void setLastSuccessfulTripTime(long status) {
+    public static void setLastSuccessfulTripTime(long tripTime) {
         checkForInit();
-        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_LAST_SUCCESSFUL_TRIP, status);
+        sKeyValueDatabaseAgent.setLongSucceeded(DB_KEY_LAST_SUCCESSFUL_TRIP, tripTime);
     }
 
     public static final String DB_KEY_FEEDBACK_EMAIL_FROM = "mydrive_feedback_email_from";
@@ -649,7 +651,7 @@ public class DataAgent {
     }
 
     /**
-     * No order is applied; use getTripLocationsInOder when the sequence matters.
+     * No order is applied; use getTripLocationsInOrder when the sequence matters.
      */
     public static ArrayList<TripLocation> getTripLocations(Trip trip) {
         Realm realm = Realm.getDefaultInstance();
@@ -670,7 +672,7 @@ public class DataAgent {
     /**
      * Sorted by id ascending, which follows insertion order for one trip because ids only grow.
      */
-    public static ArrayList<TripLocation> getTripLocationsInOder(Trip trip) {
+    public static ArrayList<TripLocation> getTripLocationsInOrder(Trip trip) {
         Realm realm = Realm.getDefaultInstance();
 
         ArrayList<TripLocation> locationsList = new ArrayList<>();
@@ -701,7 +703,7 @@ public class DataAgent {
 
             int i = 0;
 
-            RealmResults<Trip> result = realm.where(Trip.class).equalTo("state", 1).or().equalTo("state", 2).findAll();
+            RealmResults<Trip> result = realm.where(Trip.class).equalTo("state", TripState.CREATED).or().equalTo("state", TripState.STARTED).findAll();
 
             // Backwards, because a repaired or deleted trip leaves these live results.
             for (i = result.size() - 1; i >= 0; i--) {
@@ -713,7 +715,7 @@ public class DataAgent {
                 }
             }
 
-            result = realm.where(Trip.class).equalTo("state", 10).or().equalTo("state", 20).findAll();
+            result = realm.where(Trip.class).equalTo("state", TripState.UPLOADED).or().equalTo("state", TripState.PROCESSED).findAll();
 
             for (i = 0; i < result.size(); i++) {
                 Trip updateTrip = result.get(i);
@@ -732,7 +734,7 @@ public class DataAgent {
 
         int i = 0;
 
-        RealmResults<Trip> result = realm.where(Trip.class).equalTo("state", 1).or().equalTo("state", 2).findAll();
+        RealmResults<Trip> result = realm.where(Trip.class).equalTo("state", TripState.CREATED).or().equalTo("state", TripState.STARTED).findAll();
 
         // Backwards, because a repaired or deleted trip leaves these live results.
         for (i = result.size() - 1; i >= 0; i--) {
@@ -741,7 +743,7 @@ public class DataAgent {
             repairTripStateAndTimes(realm, trip);
         }
 
-        result = realm.where(Trip.class).equalTo("state", 10).or().equalTo("state", 20).findAll();
+        result = realm.where(Trip.class).equalTo("state", TripState.UPLOADED).or().equalTo("state", TripState.PROCESSED).findAll();
 
         for (i = 0; i < result.size(); i++) {
             Trip trip = result.get(i);
@@ -760,7 +762,7 @@ public class DataAgent {
         long startTime = trip.getStartTimeMillis();
         long endTime = trip.getEndTimeMillis();
 
-        if (trip.getState() == 4 && startTime >= 1 && endTime >= 1 && startTime <= endTime)
+        if (trip.getState() == TripState.ENDED && startTime >= 1 && endTime >= 1 && startTime <= endTime)
             return;
 
         Timber.d("Repairing trip: " + trip.getDeviceTripId());
@@ -772,7 +774,7 @@ public class DataAgent {
             realm.beginTransaction();
             trip.setStartTimeMillis(locationStart.getGPSTimeMillis());
             trip.setEndTimeMillis(locationEnd.getGPSTimeMillis());
-            trip.setState(4);
+            trip.setState(TripState.ENDED);
             realm.commitTransaction();
         } else {
             Timber.e("Could not get first location for " + trip + " - deleting trip");
@@ -787,15 +789,15 @@ public class DataAgent {
     public static void changeUploadingTripsToEnded() {
         Realm realm = Realm.getDefaultInstance();
 
-        Trip trip = realm.where(Trip.class).equalTo("state", 8).findFirst();
+        Trip trip = realm.where(Trip.class).equalTo("state", TripState.UPLOADING).findFirst();
 
         while (trip != null) {
             realm.beginTransaction();
-            trip.setState(4);
+            trip.setState(TripState.ENDED);
             realm.copyToRealmOrUpdate(trip);
             realm.commitTransaction();
 
-            trip = realm.where(Trip.class).equalTo("state", 8).findFirst();
+            trip = realm.where(Trip.class).equalTo("state", TripState.UPLOADING).findFirst();
         }
         realm.close();
     }
@@ -834,7 +836,7 @@ public class DataAgent {
         // A trip deleted meanwhile (the data cleared on logout or a 401) has nothing to update.
         if (dbTrip != null) {
             realm.beginTransaction();
-            dbTrip.setState(10);
+            dbTrip.setState(TripState.UPLOADED);
             dbTrip.setServerTripId(serverTripId);
             realm.copyToRealmOrUpdate(dbTrip);
             realm.commitTransaction();
@@ -920,25 +922,25 @@ public class DataAgent {
         ArrayList<Integer> enabledMessages = new ArrayList<>();
 
         if (getDisplayTripMessageSpeed162kph())
-            enabledMessages.add(2);
+            enabledMessages.add(TripMessageType.SPEED162KPH);
 
         if (getDisplayTripMessageSpeed130kph())
-            enabledMessages.add(1);
+            enabledMessages.add(TripMessageType.SPEED130KPH);
 
         if (getDisplayTripMessageAcceleration())
-            enabledMessages.add(3);
+            enabledMessages.add(TripMessageType.ACCELERATION);
 
         if (getDisplayTripMessageBraking())
-            enabledMessages.add(4);
+            enabledMessages.add(TripMessageType.BRAKING);
 
         if (getDisplayTripMessageLong())
-            enabledMessages.add(8);
+            enabledMessages.add(TripMessageType.LONG);
 
         if (getDisplayTripMessageGood())
-            enabledMessages.add(10);
+            enabledMessages.add(TripMessageType.GOOD);
 
         if (getDisplayTripMessageCongested())
-            enabledMessages.add(20);
+            enabledMessages.add(TripMessageType.CONGESTED);
 
         return enabledMessages;
     }
@@ -1517,7 +1519,7 @@ public class DataAgent {
                 Trip dbTrip = trips.get(0);
 
                 realm.beginTransaction();
-                dbTrip.setState(4);
+                dbTrip.setState(TripState.ENDED);
                 dbTrip.setStartTimeMillis(startTimestampMillis);
                 dbTrip.setEndTimeMillis(locations.get(locations.size()-1).getGPSTimeMillis());
                 realm.copyToRealmOrUpdate(dbTrip);
@@ -1551,7 +1553,7 @@ public class DataAgent {
             dbTrip.setStartAddress("");
             dbTrip.setRoute("");
             dbTrip.setSimplifiedGeometry("");
-            dbTrip.setState(201);
+            dbTrip.setState(TripState.DELETED);
 
             realm.commitTransaction();
         }
@@ -1596,9 +1598,7 @@ public class DataAgent {
      * Returns the first match in query order; no sort is applied.
      */
     private static TripLocation getFirstTripLocationFor(Realm realm, Trip trip) {
-        TripLocation tripLocation;
-        tripLocation = realm.where(TripLocation.class).equalTo("deviceTripId", trip.getDeviceTripId()).findFirst();
-        return tripLocation;
+        return realm.where(TripLocation.class).equalTo("deviceTripId", trip.getDeviceTripId()).findFirst();
     }
 
     /**

@@ -5,6 +5,7 @@ import com.zennevel.drivekit.trip.TripRecorderMessage;
 import com.zennevel.sdk.CombinedData;
 import com.zennevel.sdk.DataProvider;
 import com.zennevel.sdk.TelematicsCore;
+import com.zennevel.sdk.notifications.NotificationHelper;
 import com.zennevel.telematics.data.ActivityProcessor;
 import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.data.LocationProcessor;
@@ -22,8 +23,8 @@ public class StateMachine {
 	 * half-finished trip.
 	 */
 	public static void init(){
-		DataReceiverService.wakeDataCollection(2004);
-		DataAgent.setCurrentStateMachine(10001);
+		DataReceiverService.wakeDataCollection(DataReceiverService.DATA_RECEIVER_START_ACTIVITY_RECOGNITION);
+		DataAgent.setCurrentStateMachine(TelematicsCore.STATE_IDLE);
 		DataAgent.cleanUpTrips();
 		DataAgent.setMinSpeedCount(0);
 		DataAgent.setStationaryTime(0);
@@ -38,23 +39,23 @@ public class StateMachine {
 		int currentState = DataAgent.getCurrentStateMachine();
 		int nextState = DataAgent.getCurrentStateMachine();
 		switch (currentState){
-			case 10001:
+			case TelematicsCore.STATE_IDLE:
 				nextState = idleState(pCombinedData);
 				break;
 
-			case 10002:
+			case TelematicsCore.STATE_AWAITING_GPS:
 				nextState = awaitingGPSState(pCombinedData);
 				break;
 
-			case 10003:
+			case TelematicsCore.STATE_AWAITING_MIN_SPEED:
 				nextState = minSpeedState(pCombinedData);
 				break;
 
-			case 10004:
+			case TelematicsCore.STATE_MOVING:
 				nextState = movingState(pCombinedData);
 				break;
 
-			case 10005:
+			case TelematicsCore.STATE_STATIONARY:
 				nextState = stationaryState(pCombinedData);
 				break;
 		}
@@ -62,10 +63,10 @@ public class StateMachine {
 		// A manual stop always ends in idle, whatever the handler returned, and this sample is not
 		// sent to the app.
 		if (pCombinedData.getTrigger() == TRIGGER_STOP_RECORDING) {
-			DataAgent.setCurrentStateMachine(10001);
-			DataProvider.sendCurrentState(10009);
-			DataProvider.sendCurrentState(10001);
-			DataProvider.sendNotification(5012);
+			DataAgent.setCurrentStateMachine(TelematicsCore.STATE_IDLE);
+			DataProvider.sendCurrentState(TelematicsCore.STATE_FINISHED_RECORDING_MANUAL_STOP);
+			DataProvider.sendCurrentState(TelematicsCore.STATE_IDLE);
+			DataProvider.sendNotification(NotificationHelper.RECORDING_ENDED_MANUALLY);
 			stopRecording(pCombinedData);
 		} else {
 			// The state is stored and sent only on a change, so repeated samples in one state send
@@ -91,11 +92,11 @@ public class StateMachine {
 	 */
 	private static int idleState(CombinedData pCombinedData){
 
-		int returnAction = 10002;
+		int returnAction = TelematicsCore.STATE_AWAITING_GPS;
 
 		boolean startTrip = (pCombinedData.getTrigger() == TRIGGER_START_RECORDING && !DataAgent.getDormantState());
 		if (startTrip) {
-			DataReceiverService.wakeDataCollection(2001);
+			DataReceiverService.wakeDataCollection(DataReceiverService.DATA_RECEIVER_START_GPS);
 			TripRecorder.newTrip();
 			DataAgent.setStationaryTime(0);
 		} else {
@@ -109,7 +110,7 @@ public class StateMachine {
 			}
 
 			if (autoStart) {
-				DataReceiverService.wakeDataCollection(2001);
+				DataReceiverService.wakeDataCollection(DataReceiverService.DATA_RECEIVER_START_GPS);
 
 				// Without GPS an auto-start does not create a trip and stays idle, so it is tried
 				// again on the next sample.
@@ -118,11 +119,11 @@ public class StateMachine {
 					DataAgent.setStationaryTime(0);
 				} else {
 					Timber.d("GPS NOT AVAILABLE");
-					DataProvider.sendNotification(5006);
-					returnAction = 10001;
+					DataProvider.sendNotification(NotificationHelper.RECORDING_START_AUTO_GPS_DISABLED);
+					returnAction = TelematicsCore.STATE_IDLE;
 				}
 			} else {
-				returnAction = 10001;
+				returnAction = TelematicsCore.STATE_IDLE;
 			}
 		}
 
@@ -131,17 +132,17 @@ public class StateMachine {
 
 	private static int awaitingGPSState(CombinedData pCombinedData){
 
-		int returnAction = 10002;
+		int returnAction = TelematicsCore.STATE_AWAITING_GPS;
 
 		//Check to see if we've waited too long without acquiring GPS
 		if (LocationProcessor.hasRecordingTimedOut(pCombinedData)){
 			stopRecording(pCombinedData);
-			DataProvider.sendCurrentState(10007);
-			returnAction = 10001;
+			DataProvider.sendCurrentState(TelematicsCore.STATE_FINISHED_RECORDING_TIMEOUT);
+			returnAction = TelematicsCore.STATE_IDLE;
 
 		} else {
 			if (LocationProcessor.isGPSFixed(pCombinedData)) {
-				returnAction = 10003;
+				returnAction = TelematicsCore.STATE_AWAITING_MIN_SPEED;
 			}
 		}
 
@@ -150,25 +151,25 @@ public class StateMachine {
 
 	private static int minSpeedState(CombinedData pCombinedData){
 
-		int returnAction = 10003;
+		int returnAction = TelematicsCore.STATE_AWAITING_MIN_SPEED;
 
 		// Recording stops if it timed out or activity reports not driving. Otherwise it stays here
 		// until the minimum speed is reached.
 		if (!LocationProcessor.hasRecordingTimedOut(pCombinedData) && !ActivityProcessor.isNotDriving(pCombinedData)) {
 			if (LocationProcessor.isMinimalSpeedReached(pCombinedData)) {
 
-				DataProvider.sendNotification(5002);
+				DataProvider.sendNotification(NotificationHelper.ENSURE_FOREGROUND_MOVING);
 				DataAgent.setTripStartMovingTime(DateTimeHelper.Now());
-				returnAction = 10004;
+				returnAction = TelematicsCore.STATE_MOVING;
 			}
 
 		} else {
 			//STOPPING Recording state
 			stopRecording(pCombinedData);
-			DataProvider.sendNotification(5013);
-			DataProvider.sendCurrentState(10007);
+			DataProvider.sendNotification(NotificationHelper.RECORDING_ENDED_TIMEOUT_MIN_SPEED);
+			DataProvider.sendCurrentState(TelematicsCore.STATE_FINISHED_RECORDING_TIMEOUT);
 
-			returnAction = 10001;
+			returnAction = TelematicsCore.STATE_IDLE;
 		}
 
 		return returnAction;
@@ -180,9 +181,9 @@ public class StateMachine {
 
 		TripRecorder.saveLocation(pCombinedData);
 
-		int returnAction = 10004;
+		int returnAction = TelematicsCore.STATE_MOVING;
 		if(!LocationProcessor.isMoving(pCombinedData)){
-			returnAction = 10005;
+			returnAction = TelematicsCore.STATE_STATIONARY;
 		}
 
 		return returnAction;
@@ -193,20 +194,20 @@ public class StateMachine {
 		//Save all points during trip
 		TripRecorder.saveLocation(pCombinedData);
 
-		DataProvider.sendNotification(5007);
+		DataProvider.sendNotification(NotificationHelper.RECORDING_STATIONARY_FOR);
 
-		int action = 10005;
+		int action = TelematicsCore.STATE_STATIONARY;
 		// A timeout or not driving ends the trip. Otherwise movement goes back to moving, and
 		// anything else stays stationary.
 		if (LocationProcessor.hasRecordingTimedOut(pCombinedData) || ActivityProcessor.isNotDriving(pCombinedData)){
 			stopRecording(pCombinedData);
-			DataProvider.sendNotification(5011);
-			DataProvider.sendCurrentState(10008);
-			action = 10001;
+			DataProvider.sendNotification(NotificationHelper.RECORDING_ENDED_AUTOMATIC);
+			DataProvider.sendCurrentState(TelematicsCore.STATE_FINISHED_RECORDING_AUTO_STOP);
+			action = TelematicsCore.STATE_IDLE;
 		} else {
 			if (LocationProcessor.isMoving(pCombinedData)){
-				DataProvider.sendNotification(5002);
-				action = 10004;
+				DataProvider.sendNotification(NotificationHelper.ENSURE_FOREGROUND_MOVING);
+				action = TelematicsCore.STATE_MOVING;
 			}
 		}
 
@@ -214,7 +215,7 @@ public class StateMachine {
 	}
 
 	private static void stopRecording(CombinedData pCombinedData){
-		DataReceiverService.wakeDataCollection(2002);
+		DataReceiverService.wakeDataCollection(DataReceiverService.DATA_RECEIVER_STOP_GPS);
 
 		TripRecorderMessage tripResult = TripRecorder.endTrip(TripRecorderMessage.STOPPED_NOT_MOVING);
 		// Only a trip deleted as too short is reported to the app from here. A kept trip is
@@ -231,28 +232,28 @@ public class StateMachine {
 
 	private static String stateToString(int pState){
 		switch (pState){
-			case 10001:
+			case TelematicsCore.STATE_IDLE:
 				return "STATE_IDLE";
 
-			case 10002:
+			case TelematicsCore.STATE_AWAITING_GPS:
 				return "STATE_AWAITING_GPS";
 
-			case 10003:
+			case TelematicsCore.STATE_AWAITING_MIN_SPEED:
 				return "STATE_AWAITING_MIN_SPEED";
 
-			case 10004:
+			case TelematicsCore.STATE_MOVING:
 				return "STATE_MOVING";
 
-			case 10005:
+			case TelematicsCore.STATE_STATIONARY:
 				return "STATE_STATIONARY";
 
-			case 10009:
+			case TelematicsCore.STATE_FINISHED_RECORDING_MANUAL_STOP:
 				return "STATE_FINISHED_RECORDING_MANUAL_STOP";
 
-			case 10008:
+			case TelematicsCore.STATE_FINISHED_RECORDING_AUTO_STOP:
 				return "STATE_FINISHED_RECORDING_AUTO_STOP";
 
-			case 10007:
+			case TelematicsCore.STATE_FINISHED_RECORDING_TIMEOUT:
 				return "STATE_FINISHED_RECORDING_TIMEOUT";
 		}
 

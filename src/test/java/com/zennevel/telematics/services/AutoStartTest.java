@@ -1,6 +1,7 @@
 package com.zennevel.telematics.services;
 
 import com.google.android.gms.location.DetectedActivity;
+import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.data.DataAgent;
@@ -13,7 +14,7 @@ import com.zennevel.mydriveapp.DeviceHttpClientRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J10: in-vehicle activity starts a trip by itself; a long stationary spell ends it. */
+/** In-vehicle activity starts a trip by itself; a long stationary spell ends it. */
 @RunWith(DeviceHttpClientRunner.class)
 public class AutoStartTest {
 
@@ -25,7 +26,7 @@ public class AutoStartTest {
 
     @Test
     public void inVehicleActivityStartsATripAndAStationarySpellEndsIt() {
-        AppHost.register("j10.autostart@example.com");
+        AppHost.register("autostart@example.com");
         AppHost.home();
         // the saved setting asks for 2 in-vehicle samples before the one that starts
         AppHost.activity(DetectedActivity.IN_VEHICLE);
@@ -48,6 +49,6 @@ public class AutoStartTest {
         DateTimeUtils.setCurrentMillisFixed(DateTimeUtils.currentTimeMillis() + 60_000);
         AppHost.gps(0);
         assertEquals(TelematicsCore.STATE_IDLE, TelematicsCore.getCurrentState());
-        assertEquals(1, DataAgent.getTripsByState(4).size());
+        assertEquals(1, DataAgent.getTripsByState(TripState.ENDED).size());
     }
 }

@@ -3,6 +3,7 @@ package com.zennevel.telematics.services;
 import android.app.AlarmManager;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.mydriveapp.AppHost;
 import com.zennevel.sdk.TelematicsCore;
 import com.zennevel.telematics.data.DataAgent;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: an ended trip goes to the backend; while the backend is down it stays and the retry alarm sends it. */
+/** An ended trip goes to the backend; while the backend is down it stays and the retry alarm sends it. */
 @RunWith(DeviceHttpClientRunner.class)
 public class UploaderServiceTest {
 
@@ -50,14 +51,14 @@ public class UploaderServiceTest {
 
     @Test
     public void uploadsTheEndedTripAndRetriesWhileTheBackendIsDown() throws IOException {
-        recordATrip("j11.upload@example.com");
+        recordATrip("upload@example.com");
         AppHost.backend().stop();
         TelematicsCore.stopRecordingTrip();
         AppHost.runServices();
         AlarmManager alarms = AppHost.app().getSystemService(AlarmManager.class);
         // the upload failed: the retry alarm is set beside the next heartbeat's
         assertTrue(AppHost.await(() -> shadowOf(alarms).getScheduledAlarms().size() >= 2));
-        assertEquals(1, DataAgent.getTripsByState(4).size());
+        assertEquals(1, DataAgent.getTripsByState(TripState.ENDED).size());
 
         // the backend comes back
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
@@ -66,12 +67,12 @@ public class UploaderServiceTest {
         assertTrue(AppHost.fireNextAlarm()); // the retry, 15 minutes on
         String subscription = TelematicsCore.getSubscriptionId();
         assertTrue(AppHost.await(() -> uploaded(subscription)));
-        assertTrue(AppHost.await(() -> DataAgent.getTripsByState(10).size() == 1));
+        assertTrue(AppHost.await(() -> DataAgent.getTripsByState(TripState.UPLOADED).size() == 1));
     }
 
     @Test
     public void anUploadTheBackendRefusesLogsOutAndLeavesTheStoreWritable() throws InterruptedException {
-        recordATrip("j11.refused@example.com");
+        recordATrip("refused@example.com");
         // a new backend knows no device: it refuses the upload (401)
         AppHost.stopBackend();
         AppHost.backend();
