@@ -120,7 +120,7 @@ public class TelematicsCore {
             Timber.e("CRITICAL: INVALID STATE MACHINE STATE: "+errorMsg);
             // Reuses the most recent data instead of a blank CombinedData, so the stop is
             // processed with the last known location, activity and battery readings.
-            mostRecentData.setTrigger(20002);
+            mostRecentData.setTrigger(StateMachine.TRIGGER_STOP_RECORDING);
             StateMachine.processData(mostRecentData);
         }
 
@@ -133,13 +133,13 @@ public class TelematicsCore {
         // A blank CombinedData carrying only a trigger. Start and stop differ only in the trigger
         // value, 20001 versus 20002.
         CombinedData triggerData = new CombinedData();
-        triggerData.setTrigger(20001);
+        triggerData.setTrigger(StateMachine.TRIGGER_START_RECORDING);
         StateMachine.processData(triggerData);
     }
 
     public static void stopRecordingTrip() {
         CombinedData triggerData = new CombinedData();
-        triggerData.setTrigger(20002);
+        triggerData.setTrigger(StateMachine.TRIGGER_STOP_RECORDING);
         StateMachine.processData(triggerData);
     }
 

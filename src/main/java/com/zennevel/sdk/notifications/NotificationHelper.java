@@ -51,7 +51,7 @@ public class NotificationHelper {
         if (intent.getAction().equals(NOTIFICATION_ACTION_STOP_RECORDING)) {
             CombinedData combinedData = new CombinedData();
             // manual stop recording trigger
-            combinedData.setTrigger(20002);
+            combinedData.setTrigger(StateMachine.TRIGGER_STOP_RECORDING);
             StateMachine.processData(combinedData);
         } else if (intent.getAction().equals(NOTIFICATION_ACTION_OPEN_RECORD_FRAGMENT)) {
             Intent activityIntent = new Intent(context, receiver.getRecordClass());
@@ -191,7 +191,7 @@ public class NotificationHelper {
 
             } else {
                 //otherwise remove foreground and send this one using the notification manager
-                DataReceiverService.wakeDataCollection(2003);
+                DataReceiverService.wakeDataCollection(DataReceiverService.DATA_RECEIVER_CANCEL_NOTIFICATION);
                 // All plain notifications share one id, so each one replaces the previous. This id
                 // differs from the ongoing id, so it never replaces the foreground notification.
                 int notificationId = NotificationHelper.SIMPLE_NOTIFICATION_ID;
@@ -202,7 +202,7 @@ public class NotificationHelper {
         } else {
             Timber.d("Cancel all notifications");
             //if the details are null then just turn off the notification
-            DataReceiverService.wakeDataCollection(2003);
+            DataReceiverService.wakeDataCollection(DataReceiverService.DATA_RECEIVER_CANCEL_NOTIFICATION);
 
         }
     }
