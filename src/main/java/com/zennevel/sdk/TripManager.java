@@ -8,6 +8,7 @@ import com.zennevel.drivekit.trip.Trip;
 import com.zennevel.drivekit.trip.TripHelper;
 import com.zennevel.drivekit.trip.TripMessage;
 import com.zennevel.drivekit.trip.TripMessageType;
+import com.zennevel.drivekit.trip.TripState;
 import com.zennevel.telematics.client.RestClient;
 import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.data.StaticConfig;
@@ -169,7 +170,7 @@ public class TripManager {
     final void processTrip(Trip trip) {
         // Every incoming trip gets state 20 before the local copy is checked, so a saved trip
         // always carries it.
-        trip.setState(20);
+        trip.setState(TripState.PROCESSED);
         trip.setStartTimeMillis(trip.getStartTime().getTime());
         trip.setEndTimeMillis(trip.getEndTime().getTime());
         ArrayList<LatLng> locations = TripManagerHelper.processGeometry(trip.getSimplifiedGeometry());
@@ -179,7 +180,7 @@ public class TripManager {
             // A trip the server marks deleted or pending deletion removes the local copy unless
             // its state is 201, and is never saved or reported to observers.
             if (trip.getDeleted_state().equals(TRIP_PENDING_DELETION) || trip.getDeleted_state().equals(TRIP_DELETED)) {
-                if (dBTrip.getState() != 201) {
+                if (dBTrip.getState() != TripState.DELETED) {
                     DataAgent.deleteTripData(dBTrip);
                 }
                 return;

@@ -46,7 +46,7 @@ public class Trip extends RealmObject {
     /**
      * Defaults to 1, matching TripBuilder's default state.
      */
-    private int state = 1;
+    private int state = TripState.CREATED;
 
     @Expose
     @SerializedName("start_time")
@@ -640,12 +640,12 @@ public class Trip extends RealmObject {
     public int getAccelerationEventCount() {
         // Counts are derived from the message list on every call; the stored count fields are not
         // read. Type 3 is counted here, type 4 for braking and type 1 for speed.
-        return TripHelper.countNumberOfEvents(getTripMessages(), 3);
+        return TripHelper.countNumberOfEvents(getTripMessages(), TripMessageType.ACCELERATION);
     }
     public int getBrakingEventCount() {
-        return TripHelper.countNumberOfEvents(getTripMessages(), 4);
+        return TripHelper.countNumberOfEvents(getTripMessages(), TripMessageType.BRAKING);
     }
     public int getSpeedEventCount() {
-        return TripHelper.countNumberOfEvents(getTripMessages(), 1);
+        return TripHelper.countNumberOfEvents(getTripMessages(), TripMessageType.SPEED130KPH);
     }
 }

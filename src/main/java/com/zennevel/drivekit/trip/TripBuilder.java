@@ -18,7 +18,7 @@ public class TripBuilder {
 
     private int deviceTripId                = 0;
     private String name                     = null;
-    private int state                       = 1;
+    private int state                       = TripState.CREATED;
     private Date startTime                  = null;
     private long startTimeMillis            = 0;
     private Date endTime                    = null;

@@ -22,18 +22,18 @@ public class TripMessageType {
 
   /**
    * Returns 0 for any unrecognised string. A null typeString throws NullPointerException, because
-   * Java's switch on a String dereferences it. The numbers must match the constants above.
+   * Java's switch on a String dereferences it.
    */
   public static int getFlag (String typeString ) {
     int flag = 0;
     switch (typeString) {
-      case "speed162kph": { flag = 2; break; }
-      case "speed130kph": { flag = 1; break; }
-      case "acceleration": { flag = 3; break; }
-      case "braking": { flag = 4; break; }
-      case "good": { flag = 10; break; }
-      case "congested": { flag = 20; break; }
-      case "long": { flag = 8; break; }
+      case "speed162kph": { flag = SPEED162KPH; break; }
+      case "speed130kph": { flag = SPEED130KPH; break; }
+      case "acceleration": { flag = ACCELERATION; break; }
+      case "braking": { flag = BRAKING; break; }
+      case "good": { flag = GOOD; break; }
+      case "congested": { flag = CONGESTED; break; }
+      case "long": { flag = LONG; break; }
     }
     return flag;
   }
