@@ -30,7 +30,7 @@ public class DateTimeHelper {
 
         // The 'Z' in formats 1 and 2 is a quoted literal, so without a UTC zone such strings would
         // be read and written as device-local time.
-        TimeZone timeZone = TimeZone.getTimeZone("UTC");
+        TimeZone timeZone = TimeZone.getTimeZone(Constants.TIME_ZONE_ID_UTC);
 
         // A fixed locale keeps the output independent of the device's locale settings.
         mDateTimeFormat1 = new SimpleDateFormat(TIME_FORMAT_1, Locale.UK);

@@ -214,7 +214,7 @@ public class UserProfile {
      * Converts the stored kilometres to miles. For example, 10 km gives about 6.21 miles.
      */
     public float getDistanceInMiles() {
-        return mDistance * 0.6213712f;
+        return mDistance * Constants.KILOMETERS_TO_MILES_MULTIPLIER;
     }
 
     public float getDistanceInKm() {
@@ -225,7 +225,7 @@ public class UserProfile {
      * Converts miles to the kilometres that are stored. For example, 5 miles gives 8.04672 km.
      */
     public void setDistanceInMiles(float distance) {
-        mDistance = 1.609344f * distance;
+        mDistance = Constants.MILES_TO_KILOMETERS_MULTIPLIER * distance;
     }
 
     public float getEAD() {

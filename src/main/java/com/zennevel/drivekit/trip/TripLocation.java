@@ -2,6 +2,8 @@ package com.zennevel.drivekit.trip;
 
 import android.location.Location;
 
+import com.zennevel.drivekit.Constants;
+
 import io.realm.RealmObject;
 import io.realm.TripLocationRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
@@ -131,7 +133,7 @@ public class TripLocation extends RealmObject implements TripLocationRealmProxyI
    * Derived from the m/s speed rather than the stored speedInKPH field. For example, 10 m/s gives
    * 36 km/h.
    */
-  public float getSpeedInKPH() { return realmGet$speedInMetersPerSecond()*3.6f; }
+  public float getSpeedInKPH() { return realmGet$speedInMetersPerSecond()*Constants.METERS_PER_SECOND_TO_KPH_MULTIPLIER; }
   public String getNMEARMCString() { return realmGet$NMEARMCString(); }
 
   public void setId(int id) { realmSet$id(id); }
