@@ -221,7 +221,7 @@ public class TripManager {
             // Only the first location of an event message is geocoded; messages without locations
             // are kept with no address.
             if(e.getLocations().size()>0) {
-                String address= TripManagerHelper.processAddress(mAppContext, (LatLng) e.getLocations().get(0));
+                String address= TripManagerHelper.processAddress(mAppContext, e.getLocations().get(0));
                 e.setAddress(address);
             }
             eventBasedMessages.add(e);

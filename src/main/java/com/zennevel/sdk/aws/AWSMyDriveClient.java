@@ -17,8 +17,7 @@ public class AWSMyDriveClient {
     public static AmazonSimpleEmailServiceAsyncClient getEmailClient() {
         AmazonSimpleEmailServiceAsyncClient sesClient = new AmazonSimpleEmailServiceAsyncClient(
                 getCredentials());
-        Region REGION = Region.getRegion(Regions.EU_WEST_1);
-        sesClient.setRegion(REGION);
+        sesClient.setRegion(Region.getRegion(Regions.EU_WEST_1));
         return sesClient;
     }
 

@@ -21,8 +21,7 @@ public class MyDriveEmailSenderBuilder {
      * Each build returns a new sender with its own publisher.
      */
     public MyDriveEmailSender build() {
-        MyDriveEmailSender MyDriveEmailSender = new MyDriveEmailSender(title, body);
-        return MyDriveEmailSender;
+        return new MyDriveEmailSender(title, body);
     }
 
 }
