@@ -62,8 +62,8 @@ public class CombinedData {
         return batteryLevel;
     }
 
-    public void setBatteryLevel(float mBatteryLevel) {
-        this.batteryLevel = mBatteryLevel;
+    public void setBatteryLevel(float batteryLevel) {
+        this.batteryLevel = batteryLevel;
     }
 
     public long getSystemTime() {

@@ -64,16 +64,16 @@ public class NotificationHelper {
         }
     }
 
-    protected static void sendToast(NotificationReceiver receiver, Context appplicationContext,
+    protected static void sendToast(NotificationReceiver receiver, Context applicationContext,
                                     int toastType) {
         // Unknown toast types are ignored. This also covers the 5xxx notification codes that reach
         // this method.
         switch (toastType) {
             case TOAST_NETWORK_ERROR:
-                NotificationHelper.sendToast(appplicationContext, receiver.getNetworkErrorText(), Toast.LENGTH_LONG);
+                NotificationHelper.sendToast(applicationContext, receiver.getNetworkErrorText(), Toast.LENGTH_LONG);
                 break;
             case TOAST_NO_GPS:
-                NotificationHelper.sendToast(appplicationContext, receiver.getNoGpsText(), Toast.LENGTH_LONG);
+                NotificationHelper.sendToast(applicationContext, receiver.getNoGpsText(), Toast.LENGTH_LONG);
                 break;
         }
     }
@@ -86,42 +86,42 @@ public class NotificationHelper {
     }
 
 
-    protected static void sendNotification(NotificationReceiver receiver, Context appplicationContext,
+    protected static void sendNotification(NotificationReceiver receiver, Context applicationContext,
                                            int notificationType) {
         // Flags are, in order: audio, foreground, stop action, snooze action, and stationary-time
         // title. Unknown types, including the 3xxx toast codes, fall through and show nothing.
         switch (notificationType) {
             case ENSURE_FOREGROUND_AWAITING_MIN_SPEED:
-                displayNotification(receiver, appplicationContext, receiver.getAwaitingMinSpeedNotificationDetails(),
+                displayNotification(receiver, applicationContext, receiver.getAwaitingMinSpeedNotificationDetails(),
                         false, true, true, true, false);
                 break;
             case ENSURE_FOREGROUND_MOVING:
-                displayNotification(receiver, appplicationContext, receiver.getMovingNotificationDetails(),
+                displayNotification(receiver, applicationContext, receiver.getMovingNotificationDetails(),
                         false, true, true, true, false);
                 break;
             case ENSURE_FOREGROUND_AWAITING_LOCATION:
-                displayNotification(receiver, appplicationContext, receiver.getAwaitingLocationNotificationDetails(),
+                displayNotification(receiver, applicationContext, receiver.getAwaitingLocationNotificationDetails(),
                         false, true, true, true, false);
                 break;
             case RECORDING_ENDED_AUTOMATIC:
                 // This is the only case that plays sound, and it is shown as a plain notification,
                 // not a foreground one.
-                displayNotification(receiver, appplicationContext, receiver.getEndedTimeoutNotificationDetails(), true, false, false, false, false);
+                displayNotification(receiver, applicationContext, receiver.getEndedTimeoutNotificationDetails(), true, false, false, false, false);
                 break;
             case RECORDING_START_AUTO_GPS_DISABLED:
                 // GPS disabled is shown as a plain notification that still offers the stop and
                 // snooze actions.
-                displayNotification(receiver, appplicationContext, receiver.getGpsDisabledNotificationDetails(),
+                displayNotification(receiver, applicationContext, receiver.getGpsDisabledNotificationDetails(),
                         false, false, true, true, false);
                 break;
             case RECORDING_STATIONARY_FOR:
-                displayNotification(receiver, appplicationContext,
+                displayNotification(receiver, applicationContext,
                         receiver.getStationaryNotificationDetails(), false, true, true, true, true);
                 break;
             case RECORDING_ENDED_TIMEOUT_MIN_SPEED:
             case RECORDING_ENDED_MANUALLY: //only remove the notification, the user already knows
                 // Null details take the removal path in displayNotification.
-                displayNotification(receiver, appplicationContext, null,
+                displayNotification(receiver, applicationContext, null,
                         false, false, false, false, false);
                 break;
         }
