@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.widget.Toast;
 
 import com.zennevel.drivekit.DateTimeHelper;
+import com.zennevel.drivekit.TelematicsHelper;
 import com.zennevel.sdk.CombinedData;
 import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.services.DataReceiverService;
@@ -220,7 +221,7 @@ public class NotificationHelper {
 
         intent.setAction(action);
 
-        return PendingIntent.getBroadcast(applicationContext, 0, intent, flags);
+        return PendingIntent.getBroadcast(applicationContext, TelematicsHelper.BROADCAST_PENDING_INTENT_NO_REQUEST_CODE, intent, flags);
     }
 
 
