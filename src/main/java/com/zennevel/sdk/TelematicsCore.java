@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import com.zennevel.drivekit.DateTimeHelper;
 import com.zennevel.drivekit.TelematicsHelper;
 import com.zennevel.drivekit.trip.Trip;
+import com.zennevel.drivekit.trip.TripSortOrder;
 import com.zennevel.telematics.data.DataAgent;
 import com.zennevel.telematics.data.LocationProcessor;
 import com.zennevel.telematics.data.StaticConfig;
@@ -241,7 +242,7 @@ public class TelematicsCore {
     }
 
     public static ArrayList<Trip> getLocalTrips() {
-        return DataAgent.getLocalTrips("startTimeMillis");
+        return DataAgent.getLocalTrips(TripSortOrder.START_TIME);
     }
 
     /**
